@@ -1,0 +1,11 @@
+package com.branoro.open;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "com.branoro.open";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "midea_open_release";
+  public static final int VERSION_CODE = 1001;
+  public static final String VERSION_NAME = "1.0.1";
+}
