@@ -6,9 +6,7 @@ import opensource.jpinyin.PinyinHelper;
 public class PinyinToolkit {
 
     public static boolean isChinese(char c) {
-        // The upper bound is above the largest char value, so every char from 0x4E00 to 0xFFFF
-        // counts as Chinese.
-        return c >= 0x4E00 && c <= 0x29FA5;
+        return c >= 0x4E00 && c <= 0x9FA5;
     }
 
     public static boolean containsChinese(String s) {
