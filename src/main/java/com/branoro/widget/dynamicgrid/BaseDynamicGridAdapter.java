@@ -77,9 +77,7 @@ public abstract class BaseDynamicGridAdapter<T> extends AbstractDynamicGridAdapt
 
 	@Override
 	public void reorderItems(int originalPosition, int newPosition) {
-        // A move whose target is the last position is ignored, and so is a move to any position
-        // beyond it.
-        if (newPosition < getCount() - 1) {
+        if (newPosition < getCount()) {
             DynamicGridUtils.reorder(mItems, originalPosition, newPosition);
             notifyDataSetChanged();
         }
