@@ -3,6 +3,8 @@ package com.branoro.helper;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.branoro.model.MessageInfo;
+
 /**
  * Builds the implicit intents that start the screens; each screen declares its action in the
  * manifest.
@@ -76,6 +78,14 @@ public class IntentBuilder {
 
 	public static Intent buildNotConnectMessageActivity() {
 		Intent intent = new Intent(INTENT_ACTION_NotConnectMessageActivity);
+		return intent;
+	}
+
+	public static Intent buildNotConnectMessageListActivity(MessageInfo message) {
+		Intent intent = new Intent(INTENT_ACTION_NotConnectMessageListActivity);
+		if (message != null) {
+			intent.putExtra("message_info", message);
+		}
 		return intent;
 	}
 

@@ -1,0 +1,91 @@
+package com.branoro.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.Window;
+
+import com.branoro.bean.PatternBean;
+import com.branoro.bean.PatternBean_;
+import com.branoro.helper.CustomActionBar;
+
+import java.lang.reflect.Method;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Base of the app's screens: the custom action bar, EventBus registration for the onEvent...
+ * handlers and the pattern lock check.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+	/**
+	 * Set by a subclass before super.onCreate for a screen without action bar.
+	 */
+	protected boolean noActionBar = false;
+
+	private CustomActionBar customActionBar;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		if (noActionBar) {
+			supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+		}
+		super.onCreate(savedInstanceState);
+		if (!noActionBar) {
+			customActionBar = new CustomActionBar(this);
+			customActionBar.onCreate();
+		}
+		if (hasEventHandlers()) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A screen that is a PatternBean.Filter says itself whether it skips the pattern lock.
+		if (this instanceof PatternBean.Filter) {
+			PatternBean_.getInstance_(this).checkAndStartUnlockActivity((PatternBean.Filter) this);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		boolean result = super.onCreateOptionsMenu(menu);
+		if (customActionBar != null) {
+			customActionBar.onCreateOptionsMenu(menu);
+		}
+		return result;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		boolean result = super.onPrepareOptionsMenu(menu);
+		if (customActionBar != null) {
+			customActionBar.onPrepareOptionsMenu(menu);
+		}
+		return result;
+	}
+
+	public CustomActionBar getCustomActionBar() {
+		return customActionBar;
+	}
+
+	private boolean hasEventHandlers() {
+		for (Method method : getClass().getMethods()) {
+			if (method.getName().startsWith("onEvent")) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
