@@ -116,7 +116,7 @@ public final class MessageAdapter_
    */
   public void handleData(final MessageInfo item, final MessageAdapter.ViewHolder holder)
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       public void execute() {
         try {

@@ -60,7 +60,7 @@ public final class JpushBean_
    */
   public void receiveMessage(final String messageString)
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "")
     {
       public void execute() {
         try {
