@@ -43,13 +43,14 @@ public class ModuleHistoryDao extends BaseDao<ModuleHistoryInfo, Integer> {
     }
 
     /**
-     * Orders by count descending and keeps up to limit rows. qbm is built but not joined, so rows
-     * of all users are returned.
+     * Orders by count descending and keeps up to limit rows; the join with the module query
+     * restricts history to modules of the current user.
      */
     public List<ModuleHistoryInfo> queryForCount(int limit) throws SQLException {
         QueryBuilder<ModuleHistoryInfo, Integer> qb = getDao().queryBuilder();
         QueryBuilder<ModuleInfo, Integer> qbm = mModuleDao.getDao().queryBuilder();
         qbm.where().eq("user_id", getApplication().getUid());
+        qb.join(qbm);
         qb.orderBy("count", false);
         qb.limit(limit);
         return qb.query();

@@ -67,14 +67,13 @@ public class ServiceMessageDao extends BaseDao<ServiceMessageInfo, Integer> {
 
 
     /**
-     * The isRead filter sits on the subscription side of the join, so the count covers messages
-     * whose subscription row is unread.
+     * Counts the unread messages of the current user's subscription for this service id.
      */
     public long getUnRead(String sid) throws SQLException {
         QueryBuilder<ServiceMessageInfo, Integer> builder = getDao().queryBuilder();
         QueryBuilder<ServiceSubscribeInfo, Integer> subscribeBuilder = subscribeDao.getDao().queryBuilder();
-        subscribeBuilder.where().eq("user_id", getApplication().getUid()).and().eq("serviceId", sid)
-                .and().eq("isRead", false);
+        subscribeBuilder.where().eq("user_id", getApplication().getUid()).and().eq("serviceId", sid);
+        builder.where().eq("isRead", false);
         builder.orderBy("updateTime", false);
         builder.join(subscribeBuilder);
         return builder.countOf();

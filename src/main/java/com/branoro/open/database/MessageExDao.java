@@ -7,6 +7,7 @@ import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.branoro.database.BaseDao;
 import com.branoro.database.DatabaseHelper;
 import com.branoro.model.MessageInfo;
@@ -57,11 +58,11 @@ public class MessageExDao extends BaseDao<MessageInfo, Integer>{
      */
     public List<MessageInfo> queryForSearch(String search) throws SQLException {
         QueryBuilder<MessageInfo, Integer> query = getDao().queryBuilder();
-        // The where clause has no grouping, so it reads as (user_id AND title LIKE) OR content
-        // LIKE. Rows from other users can match on content. The search string is passed to LIKE as
+        // user_id AND (title LIKE ? OR content LIKE ?). The search string is passed to LIKE as
         // given, so the caller supplies any % wildcards.
-        query.where().eq("user_id", getUserId()).and()
-                .like("title", search).or().like("content", search);
+        Where<MessageInfo, Integer> where = query.where();
+        where.and(where.eq("user_id", getUserId()),
+                where.or(where.like("title", search), where.like("content", search)));
         query.orderBy("updateTime", false);
         return query.query();
     }
