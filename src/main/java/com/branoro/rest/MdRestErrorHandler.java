@@ -3,6 +3,7 @@ package com.branoro.rest;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -121,7 +122,7 @@ public class MdRestErrorHandler implements RestErrorHandler {
                             }
                             ComponentName cn = activityManager.getRunningTasks(1).get(0).topActivity;
                             if (!cn.getClassName().contains("LoginActivity")) {
-                                context.startActivity(IntentBuilder.buildLogin(account, password));
+                                context.startActivity(IntentBuilder.buildLogin(account, password).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
                         }
                         applicationBean.showToast(message);

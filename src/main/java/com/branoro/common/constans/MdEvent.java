@@ -20,6 +20,10 @@ public class MdEvent {
 		public LoginEvent(Status status) {
 			this.status = status;
 		}
+
+		public Status getStatus() {
+			return status;
+		}
 	}
 
 	/**
