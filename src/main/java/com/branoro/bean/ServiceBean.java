@@ -131,6 +131,10 @@ public class ServiceBean extends BaseBean {
                 info.setLetter(PinyinHelper.convertToPinyinString(info.getServiceName(), "",
                         PinyinFormat.WITHOUT_TONE).toUpperCase());
 
+                if (getApplication().isLogin()) {
+                    info.setUser(getApplication().getCurrentUser());
+                }
+
                 try {
                     // An insert failure is only logged; the fetched info is still returned to the
                     // caller.
@@ -482,6 +486,9 @@ public class ServiceBean extends BaseBean {
             if (mdRestErrorHandler.checkResult(result)) {
                 info.setLetter(PinyinHelper.convertToPinyinString(info.getServiceName(), "",
                         PinyinFormat.WITHOUT_TONE).toUpperCase());
+                if (getApplication().isLogin()) {
+                    info.setUser(getApplication().getCurrentUser());
+                }
                 try {
                     serviceSubscribeDao.insert(info);
 
