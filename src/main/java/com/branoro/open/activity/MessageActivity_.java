@@ -1,6 +1,5 @@
 package com.branoro.open.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import com.branoro.open.database.MessageExDao_;
 import java.util.Collection;
 
 import org.androidannotations.api.BackgroundExecutor;
-import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -52,6 +50,12 @@ public final class MessageActivity_
 
     @Override
 
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
+
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         onViewChangedNotifier_.notifyViewChanged(this);
@@ -71,9 +75,6 @@ public final class MessageActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static MessageActivity_.IntentBuilder_ intent(Context context) {
-        return new MessageActivity_.IntentBuilder_(context);
-    }
 
     public void onViewChanged(HasViews hasViews) {
         pullToRefreshSwipeListView = ((PullToRefreshListView) hasViews.findViewById(R.id.pullToRefreshSwipeListView));
@@ -130,17 +131,6 @@ public final class MessageActivity_
             }
 
         });
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<MessageActivity_.IntentBuilder_>
-    {
-
-
-        public IntentBuilder_(Context context) {
-            super(context, MessageActivity_.class);
-        }
-
     }
 
 }

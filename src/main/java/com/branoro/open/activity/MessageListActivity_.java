@@ -1,6 +1,5 @@
 package com.branoro.open.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -25,7 +24,6 @@ import com.branoro.open.database.MessageExDao_;
 import java.util.Collection;
 
 import org.androidannotations.api.BackgroundExecutor;
-import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -65,6 +63,12 @@ public final class MessageListActivity_
 
     @Override
 
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
+
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         onViewChangedNotifier_.notifyViewChanged(this);
@@ -84,9 +88,6 @@ public final class MessageListActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static MessageListActivity_.IntentBuilder_ intent(Context context) {
-        return new MessageListActivity_.IntentBuilder_(context);
-    }
 
     @Override
 
@@ -226,21 +227,6 @@ public final class MessageListActivity_
             }
 
         });
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<MessageListActivity_.IntentBuilder_>
-    {
-
-
-        public IntentBuilder_(Context context) {
-            super(context, MessageListActivity_.class);
-        }
-
-        public MessageListActivity_.IntentBuilder_ curMessage(MessageInfo curMessage) {
-            return super.extra(CUR_MESSAGE_EXTRA, curMessage);
-        }
-
     }
 
 }

@@ -1,6 +1,5 @@
 package com.branoro.open.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import com.branoro.widget.DrawableEditText;
 import java.util.Collection;
 
 import org.androidannotations.api.BackgroundExecutor;
-import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -52,6 +50,12 @@ public final class MessageSearchActivity_
 
     @Override
 
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
+
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         onViewChangedNotifier_.notifyViewChanged(this);
@@ -71,9 +75,6 @@ public final class MessageSearchActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static MessageSearchActivity_.IntentBuilder_ intent(Context context) {
-        return new MessageSearchActivity_.IntentBuilder_(context);
-    }
 
     public void onViewChanged(HasViews hasViews) {
         empty_layout = hasViews.findViewById(R.id.empty_layout);
@@ -142,17 +143,6 @@ public final class MessageSearchActivity_
             }
 
         });
-    }
-
-    public static class IntentBuilder_
-        extends ActivityIntentBuilder<MessageSearchActivity_.IntentBuilder_>
-    {
-
-
-        public IntentBuilder_(Context context) {
-            super(context, MessageSearchActivity_.class);
-        }
-
     }
 
 }
