@@ -90,9 +90,9 @@ public class MessageActivity extends MdBaseActivity {
 
                 // Scroll state 0 is AbsListView.SCROLL_STATE_IDLE.
                 if (scrollState == 0) {
-                    applicationBean.getImageLoader().pause();
-                } else {
                     applicationBean.getImageLoader().resume();
+                } else {
+                    applicationBean.getImageLoader().pause();
                 }
             }
 

@@ -110,7 +110,7 @@ public class MessageSearchActivity extends MdBaseActivity {
         List<MessageInfo> lists = null;
 
         try {
-            lists = messageDao.queryForSearch(searchContent);
+            lists = messageDao.queryForSearch("%" + searchContent + "%");
         } catch (SQLException e) {
             FxLog.e(e.getMessage());
         } finally {
