@@ -218,6 +218,7 @@ public class MideaCommonPlugin extends CordovaPlugin {
             jsonObject.put("width", dm.widthPixels);
             jsonObject.put("height", dm.heightPixels);
             callbackContext.success(jsonObject);
+            rt = true;
 
         } else if (action.equals("getExtra")) {
             JSONObject jsonObject = pluginBean.getExtra(mContext, args);
@@ -483,10 +484,10 @@ public class MideaCommonPlugin extends CordovaPlugin {
             }
             return true;
         } else if (action.equals("toggleInput")) {
-            SystemUtil.showSoftInput(cordova.getWebActivity(), webView);
+            SystemUtil.toggleSoftInput(cordova.getWebActivity());
             return true;
         } else if (action.equals("showInput")) {
-            SystemUtil.toggleSoftInput(cordova.getWebActivity());
+            SystemUtil.showSoftInput(cordova.getWebActivity(), webView);
             return true;
         } else if (action.equals("hideInput")) {
             SystemUtil.hideSoftInput(cordova.getWebActivity());

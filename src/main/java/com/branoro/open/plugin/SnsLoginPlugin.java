@@ -114,6 +114,7 @@ public class SnsLoginPlugin extends MideaUserPlugin {
             jsonObject = new JSONObject();
             jsonObject.put("version", URL.APP_VERSION);
             callbackContext.success(jsonObject);
+            return true;
         }
         return super.execute(action, args, callbackContext);
     }
