@@ -2,7 +2,7 @@ package com.zenberix.scanditsdk.interfaces;
 
 /**
  * A barcode picker as the code that embeds it sees it: start and stop it, reach its overlay, and
- * choose where and what it scans.
+ * choose what it scans.
  */
 public interface ScanditSDK {
 
@@ -19,19 +19,7 @@ public interface ScanditSDK {
 	ScanditSDKOverlay getOverlayView();
 
 	/**
-	 * The point the engine scans around, as fractions of the preview's width and height.
+	 * Whether the engine looks for 2D codes (QR and Data Matrix).
 	 */
-	void setScanningHotSpot(float relX, float relY);
-
-	/**
-	 * The height of the band scanned around the hot spot, as a fraction of the preview height from
-	 * 0 to 0.5.
-	 */
-	void setScanningHotSpotHeight(float height);
-
-	void set1DScanningEnabled(boolean enabled);
-
 	void set2DScanningEnabled(boolean enabled);
-
-	void switchTorchOn(boolean on);
 }
