@@ -9,6 +9,7 @@ import android.app.Application;
 
 import com.branoro.backend.Backend;
 import com.branoro.common.config.URL;
+import com.branoro.common.download.DownloadTask;
 import com.branoro.common.util.DESUtils;
 import com.branoro.model.CategoryInfo;
 import com.branoro.model.ModuleInfo;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipFile;
 
 /** The module, monitor and version calls of MdRestClient against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,16 @@ public class MdRestClientTest {
         Map<String, ModuleInfo> modules = modules(result);
         assertTrue(modules.containsKey(MAIN));
         assertFalse(modules.containsKey(STAFF));
+    }
+
+    @Test
+    public void listedModuleDownloadsAsAZipOfItsWebFiles() throws Exception {
+        ModuleInfo main = modules(client.getAllModule(URL.APPKEY, "1.0.1", "android", "openRole")).get(MAIN);
+        DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(), main, null);
+        task.executeOnExecutor(Runnable::run);
+        ZipFile zip = new ZipFile(task.getDownloadFilePath());
+        assertNotNull(zip.getEntry(MAIN + "/index.html"));
+        zip.close();
     }
 
     @Test
