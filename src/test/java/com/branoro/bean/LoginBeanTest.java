@@ -25,6 +25,7 @@ import de.greenrobot.event.EventBus;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RestTestApplication.class)
 public class LoginBeanTest {
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
 
     private Backend backend;
     private Context app;

@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RestTestApplication.class)
 public class ServiceBeanTest {
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
 
     private static final String SID = "svc-notice";
 

@@ -20,6 +20,7 @@ import com.branoro.rest.result.AppResult;
 import com.branoro.rest.result.LoginResult;
 import com.branoro.rest.result.VersionResult;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import java.util.zip.ZipFile;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MdRestClientTest {
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
 
     private static final String MAIN = "com.branoro.open.main";
     private static final String STAFF = "com.branoro.open.staff";

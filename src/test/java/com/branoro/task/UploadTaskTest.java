@@ -16,6 +16,7 @@ import com.branoro.common.config.URL;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RestTestApplication.class)
 public class UploadTaskTest {
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
 
     @After
     public void tearDown() {
