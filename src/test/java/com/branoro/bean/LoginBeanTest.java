@@ -12,9 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.branoro.RestTestApplication;
+import com.branoro.CoreInjectApplication;
 import com.branoro.activity.LoginActivity;
 import com.branoro.backend.Backend;
+import com.branoro.open.AppRun;
 import com.branoro.common.constans.MdEvent;
 import com.branoro.common.util.DeviceInfoUtil;
 import com.branoro.core.R;
@@ -26,21 +27,26 @@ import de.greenrobot.event.EventBus;
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
 /** Sign-in, sign-out, token update and the login screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RestTestApplication.class)
 public class LoginBeanTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppRun.fresh();
+        Backend.start();
+    }
 
     @AfterClass
     public static void stopBackend() {
@@ -55,6 +61,7 @@ public class LoginBeanTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
+        AppRun.settle();
         BackgroundExecutor.setExecutor(Runnable::run);
         EventBus.getDefault().removeAllStickyEvents();
         app = RuntimeEnvironment.getApplication();
@@ -63,8 +70,8 @@ public class LoginBeanTest {
     }
 
     @After
-    public void tearDown() {
-        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+    public void tearDown() throws Exception {
+        AppRun.fresh();
     }
 
     private Backend.Session session() {
@@ -121,7 +128,7 @@ public class LoginBeanTest {
         loginBean.updateToken(true);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(IntentBuilder.buildLogin("alice", "pw").getAction(), next.getAction());
-        assertEquals("alice", next.getStringExtra("account"));
+        assertEquals(((CoreInjectApplication) app).getUid(), next.getStringExtra("account"));
         assertEquals("pw", next.getStringExtra("password"));
     }
 

@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.branoro.RestTestApplication;
 import com.branoro.backend.Backend;
+import com.branoro.open.AppRun;
 import com.branoro.database.ServiceMessageDao;
 import com.branoro.database.ServiceMessageDao_;
 import com.branoro.database.ServiceSubscribeDao;
@@ -21,20 +21,25 @@ import com.google.gson.JsonObject;
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.HashSet;
 
 /** Service numbers through ServiceRestClient against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RestTestApplication.class)
 public class ServiceBeanTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppRun.fresh();
+        Backend.start();
+    }
 
     @AfterClass
     public static void stopBackend() {
@@ -52,6 +57,7 @@ public class ServiceBeanTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
+        AppRun.settle();
         BackgroundExecutor.setExecutor(Runnable::run);
         Context app = RuntimeEnvironment.getApplication();
         user = "user" + System.nanoTime();
@@ -62,8 +68,8 @@ public class ServiceBeanTest {
     }
 
     @After
-    public void tearDown() {
-        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+    public void tearDown() throws Exception {
+        AppRun.fresh();
     }
 
     private ServiceSubscribeInfo subscribe() throws Exception {

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.branoro.backend.Backend;
+import com.branoro.open.AppRun;
 import com.branoro.common.config.URL;
 import com.branoro.common.download.DownloadTask;
 import com.branoro.common.util.DESUtils;
@@ -20,13 +19,14 @@ import com.branoro.rest.result.AppResult;
 import com.branoro.rest.result.LoginResult;
 import com.branoro.rest.result.VersionResult;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,8 +34,13 @@ import java.util.zip.ZipFile;
 
 /** The module, monitor and version calls of MdRestClient against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MdRestClientTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppRun.fresh();
+        Backend.start();
+    }
 
     @AfterClass
     public static void stopBackend() {
@@ -54,6 +59,11 @@ public class MdRestClientTest {
         URL.initUrl(RuntimeEnvironment.getApplication());
         client = new MdRestClient_(RuntimeEnvironment.getApplication());
         client.setRootUrl(URL.BASE_WS);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.fresh();
     }
 
     private String signIn(String username) {

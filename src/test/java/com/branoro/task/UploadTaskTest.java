@@ -8,8 +8,8 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.branoro.CoreInjectApplication;
-import com.branoro.RestTestApplication;
 import com.branoro.backend.Backend;
+import com.branoro.open.AppRun;
 import com.branoro.bean.LoginBean_;
 import com.branoro.bean.RyConfigBean_;
 import com.branoro.common.config.URL;
@@ -17,19 +17,24 @@ import com.branoro.common.config.URL;
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** Uploading a file to the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RestTestApplication.class)
 public class UploadTaskTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppRun.fresh();
+        Backend.start();
+    }
 
     @AfterClass
     public static void stopBackend() {
@@ -37,13 +42,14 @@ public class UploadTaskTest {
     }
 
     @After
-    public void tearDown() {
-        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+    public void tearDown() throws Exception {
+        AppRun.fresh();
     }
 
     @Test
     public void uploadedFileIsHeldByTheBackendAndBecomesTheHeadIcon() throws Exception {
         Backend backend = Backend.start();
+        AppRun.settle();
         BackgroundExecutor.setExecutor(Runnable::run);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LoginBean_.getInstance_(activity).doLogin("erin", "pw");
