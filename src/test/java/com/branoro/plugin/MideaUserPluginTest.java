@@ -1,0 +1,62 @@
+package com.branoro.plugin;
+
+import static com.branoro.plugin.MideaCommonPluginTest.error;
+import static com.branoro.plugin.MideaCommonPluginTest.ok;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.ContactsContract;
+
+import com.branoro.bean.PluginBean_;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+/** MideaUserPlugin's actions, called from a page on a web screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PluginTestApplication.class)
+public class MideaUserPluginTest {
+
+    private Bridge bridge;
+
+    @Before
+    public void setUp() {
+        bridge = new Bridge();
+    }
+
+    @Test
+    public void getUserAnswersTheSignedInUserOrItsError() {
+        assertEquals(error("MideaUser0", "\"No user information\""), bridge.exec("MideaUser", "getUser", "[]"));
+        Bridge.signIn("alice", "secret");
+        String user = bridge.exec("MideaUser", "getUser", "[]");
+        assertTrue(user, user.contains("\"uid\":\"alice\"") && user.contains("\"cn\":\"Alice Liu\"")
+                && user.contains("\"sessionkey\":\"session-1\""));
+    }
+
+    @Test
+    public void getUserMapAnswersTheMapKept() {
+        assertEquals(ok("MideaUser0", "\"\""), bridge.exec("MideaUser", "getUserMap", "[]"));
+        PluginBean_.getInstance_(bridge.activity).setUserMap(Collections.singletonMap("token", "t-1"));
+        assertEquals(ok("MideaUser1", "{\"token\":\"t-1\"}"), bridge.exec("MideaUser", "getUserMap", "[]"));
+    }
+
+    @Test
+    public void getContactPicksAContact() {
+        bridge.exec("MideaUser", "getContact", "[]");
+        Intent pick = shadowOf(bridge.activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
+    }
+
+    @Test
+    public void unknownActionIsInvalid() {
+        assertEquals(error("MideaUser0", "\"INVALID_ACTION\""), bridge.exec("MideaUser", "getFriends", "[]"));
+    }
+}
