@@ -2,38 +2,47 @@ package com.branoro.plugin;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.branoro.CoreInjectApplication;
 import com.branoro.bean.RyConfigBean_;
 import com.branoro.model.UserInfo;
+import com.branoro.open.AppRun;
+import com.branoro.open.activity.ModuleWebActivity_;
 import com.lannonix.unicorn.storage.interfaces.RyConfiguration;
+import com.lannonix.unicorn.tools.AlgorithmUtils;
 
+import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 
 /**
- * Runs plugin actions from a page's bridge on a web screen and reads what goes back to the page.
+ * Runs plugin actions from a page's bridge on a module web screen and reads what goes back to the
+ * page. Test classes call AppRun.fresh() before each application is made (@BeforeClass, @After).
  */
 public class Bridge {
 
-    public final ActivityController<PluginHost> controller;
-    public final PluginHost activity;
+    public final ModuleWebActivity_ activity;
     public final CordovaWebView webView;
     private int callbackId;
 
     public Bridge() {
-        resetSingletons();
-        controller = Robolectric.buildActivity(PluginHost.class).setup();
-        activity = controller.get();
-        webView = activity.webView();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleWebActivity_.class)
+                .putExtra("from", "web").putExtra("url", "file:///android_asset/page.html").putExtra("title", "Page");
+        activity = Robolectric.buildActivity(ModuleWebActivity_.class, intent).setup().get();
+        try {
+            Field appView = CordovaActivity.class.getDeclaredField("appView");
+            appView.setAccessible(true);
+            webView = (CordovaWebView) appView.get(activity);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        idle();
     }
 
     /** Calls the action as a page does, lets the main thread run, and returns the page's callback script. */
@@ -66,37 +75,18 @@ public class Bridge {
         idle();
     }
 
-    /** Signs in a user, as the sign-in screen leaves the app. */
-    public static UserInfo signIn(String uid, String password) {
+    /** Signs in the app's user (its one fixed account), as the sign-in screen leaves the app. */
+    public static UserInfo signIn(String password) {
         CoreInjectApplication application = (CoreInjectApplication) RuntimeEnvironment.getApplication();
-        UserInfo user = new UserInfo();
-        user.setUid(uid);
+        UserInfo user = application.getCurrentUser();
+        String uid = user.getUid();
         user.setCn("Alice Liu");
-        user.setMail(uid + "@example.com");
-        application.setCurrentUser(user);
+        user.setMail("alice@example.com");
         RyConfiguration configuration = RyConfigBean_.getInstance_(application).getConfiguration();
         configuration.setUserJid(uid);
         configuration.edit().putString("sys_last_login_uid", uid)
-                .putString("user_password", com.lannonix.unicorn.tools.AlgorithmUtils.encryptString(password))
+                .putString("user_password", AlgorithmUtils.encryptString(password))
                 .putString("user_sessionkey", "session-1").apply();
         return user;
-    }
-
-    /** The beans and DAOs keep one instance per process; each test starts with new ones. */
-    static void resetSingletons() {
-        String[][] singletons = {
-                {"com.branoro.bean.RyConfigBean_", "instance_"}, {"com.branoro.bean.SettingBean_", "instance"},
-                {"com.branoro.bean.PluginBean_", "instance_"}, {"com.branoro.database.ModuleDao_", "instance_"},
-                {"com.branoro.database.MessageDao_", "instance_"}, {"com.branoro.bean.ApplicationBean_", "instance_"}};
-        for (String[] singleton : singletons) {
-            try {
-                Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
-                field.setAccessible(true);
-                field.set(null, null);
-            } catch (Exception e) {
-                throw new AssertionError(singleton[0], e);
-            }
-        }
-        com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
     }
 }

@@ -10,15 +10,28 @@ import android.content.Intent;
 
 import com.branoro.core.R;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.branoro.open.AppRun;
+
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** MideaBarcodePlugin's scan, called from a page on a web screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PluginTestApplication.class)
 public class MideaBarcodePluginTest {
+
+    @BeforeClass
+    public static void freshApp() throws Exception {
+        AppRun.fresh();
+    }
+
+    @After
+    public void freshNext() throws Exception {
+        AppRun.fresh();
+    }
 
     @Test
     public void scanAnswersTheCodeTheCaptureScreenReads() {

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -32,8 +33,12 @@ import com.google.gson.Gson;
 import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.branoro.open.AppRun;
+
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,8 +55,17 @@ import java.util.List;
 
 /** MideaCommonPlugin's actions, called from a page on a web screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PluginTestApplication.class)
 public class MideaCommonPluginTest {
+
+    @BeforeClass
+    public static void freshApp() throws Exception {
+        AppRun.fresh();
+    }
+
+    @After
+    public void freshNext() throws Exception {
+        AppRun.fresh();
+    }
 
     private Bridge bridge;
 
@@ -74,7 +88,7 @@ public class MideaCommonPluginTest {
 
     static ModuleInfo storeModule(String identifier, String name) throws Exception {
         ModuleInfo module = new Gson().fromJson("{\"identifier\":\"" + identifier + "\",\"name\":\"" + name
-                + "\",\"category\":\"office\",\"user\":\"alice\"}", ModuleInfo.class);
+                + "\",\"category\":\"office\",\"user\":\"openRole\"}", ModuleInfo.class);
         ModuleDao_.getInstance_(RuntimeEnvironment.getApplication()).insert(module);
         return module;
     }
@@ -93,20 +107,36 @@ public class MideaCommonPluginTest {
     }
 
     @Test
-    public void screenActionsReachTheScreen() {
-        for (String action : new String[]{"showMenu", "showNav", "hideNav", "showFloat", "hideFloat", "goBack", "exit"}) {
-            bridge.exec("MideaCommon", action, "[]");
-        }
-        assertEquals(ok("MideaCommon7", "\"\""), bridge.exec("MideaCommon", "logout", "[]"));
-        assertEquals(ok("MideaCommon8", "\"\""), bridge.exec("MideaCommon", "h5LoginCallBack", "[\"signed\"]"));
-        bridge.exec("MideaCommon", "onEvent", "[{\"key\":\"page\",\"value\":\"home\"},{\"duration\":3}]");
-        assertEquals(Arrays.asList("showMenu", "showTitle", "hideTitle", "showFloat", "hideFloat", "goBack", "exit",
-                "logout", "h5LoginCallBack signed", "umengEvent {page=home} 3"), bridge.activity.calls);
+    public void navAndFloatActionsChangeTheScreen() {
+        bridge.exec("MideaCommon", "showNav", "[]");
+        assertTrue(bridge.activity.getSupportActionBar().isShowing());
+        bridge.exec("MideaCommon", "hideNav", "[]");
+        assertFalse(bridge.activity.getSupportActionBar().isShowing());
+        View floatButton = bridge.activity.findViewById(com.branoro.open.R.id.goback_iv);
+        bridge.exec("MideaCommon", "showFloat", "[]");
+        assertEquals(View.VISIBLE, floatButton.getVisibility());
+        bridge.exec("MideaCommon", "hideFloat", "[]");
+        assertEquals(View.GONE, floatButton.getVisibility());
+        bridge.exec("MideaCommon", "showMenu", "[]");
+        assertEquals(ok("MideaCommon5", "\"\""), bridge.exec("MideaCommon", "h5LoginCallBack", "[\"signed\"]"));
+        assertFalse(bridge.activity.isFinishing());
+        bridge.exec("MideaCommon", "goBack", "[]");
+        assertTrue(bridge.activity.isFinishing());
+    }
+
+    @Test
+    public void logoutOpensSignInAndExitCloses() {
+        assertEquals(ok("MideaCommon0", "\"\""), bridge.exec("MideaCommon", "logout", "[]"));
+        assertEquals("com.branoro.action.LoginActivity", bridge.nextStarted().getAction());
+        assertTrue(bridge.activity.isFinishing());
+        Bridge other = new Bridge();
+        other.exec("MideaCommon", "exit", "[]");
+        assertTrue(other.activity.isFinishing());
     }
 
     @Test
     public void showWidgetOpensAStoredModuleWithItsExtra() throws Exception {
-        Bridge.signIn("alice", "secret");
+        Bridge.signIn("secret");
         storeModule("com.branoro.mail", "Mail");
         assertEquals(error("MideaCommon0", string(R.string.tips_module_id_null)), bridge.exec("MideaCommon", "showWidget", "[]"));
         assertEquals(error("MideaCommon1", string(R.string.tips_module_id_null)), bridge.exec("MideaCommon", "showWidget", "[\"com.branoro.none\"]"));
@@ -142,7 +172,7 @@ public class MideaCommonPluginTest {
 
     @Test
     public void authPasswordChecksTheSignedInPassword() {
-        Bridge.signIn("alice", "secret");
+        Bridge.signIn("secret");
         bridge.webView.exec("MideaCommon", "authPassword", "auth0", "[]");
         Bridge.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -160,7 +190,7 @@ public class MideaCommonPluginTest {
 
     @Test
     public void authPasswordWithAPatternAsksTheUnlockScreen() {
-        Bridge.signIn("alice", "secret");
+        Bridge.signIn("secret");
         SettingBean_.getInstance_(bridge.activity).setLockPatternEnable(true);
         bridge.exec("MideaCommon", "authPassword", "[]");
         Intent started = shadowOf(bridge.activity).peekNextStartedActivityForResult().intent;
@@ -198,7 +228,7 @@ public class MideaCommonPluginTest {
 
     @Test
     public void deviceInfoTimestampAndSavedPageValues() {
-        Bridge.signIn("alice", "secret");
+        Bridge.signIn("secret");
         String info = bridge.exec("MideaCommon", "getDeviceInfo", "[]");
         assertTrue(info, info.contains("\"appKey\":\"" + URL.APPKEY + "\"") && info.contains("\"sessionKey\":\"session-1\"")
                 && info.contains("\"platform\":\"android\"") && info.contains("\"deviceId\":\""));
@@ -212,7 +242,7 @@ public class MideaCommonPluginTest {
 
     @Test
     public void apkAndStartAppReachAnotherApp() {
-        Bridge.signIn("alice", "secret");
+        Bridge.signIn("secret");
         assertEquals(ok("MideaCommon0", "\"false\""), bridge.exec("MideaCommon", "apk", "[\"com.branoro.mail\"]"));
         PackageInfo mail = new PackageInfo();
         mail.packageName = "com.branoro.mail";
@@ -222,13 +252,13 @@ public class MideaCommonPluginTest {
         bridge.exec("MideaCommon", "startApp", "[\"com.branoro.mail\",\"12345678\"]");
         Intent sso = bridge.nextStarted();
         assertEquals("com.branoro.api.SsoActivity", sso.getComponent().getClassName());
-        assertEquals("alice", sso.getStringExtra("uid"));
+        assertEquals("openRole", sso.getStringExtra("uid"));
         assertEquals(DESUtils.encryptString("12345678", "secret"), sso.getStringExtra("password"));
     }
 
     @Test
     public void viewActionsOpenTheirScreens() throws Exception {
-        Bridge.signIn("alice", "secret");
+        Bridge.signIn("secret");
         bridge.exec("MideaCommon", "showSetView", "[]");
         assertEquals("com.branoro.activity.SettingActivity", resolve(bridge.nextStarted()));
         bridge.exec("MideaCommon", "showMyView", "[]");
@@ -249,7 +279,7 @@ public class MideaCommonPluginTest {
 
     @Test
     public void selectWidgetAnswersTheModuleChosen() throws Exception {
-        Bridge.signIn("alice", "secret");
+        Bridge.signIn("secret");
         storeModule("com.branoro.mail", "Mail");
         bridge.exec("MideaCommon", "selectWidget", "[]");
         Intent chooser = shadowOf(bridge.activity).peekNextStartedActivityForResult().intent;

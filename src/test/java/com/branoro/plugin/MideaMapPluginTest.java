@@ -16,8 +16,12 @@ import android.location.LocationManager;
 import com.branoro.core.R;
 
 import org.junit.Before;
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.branoro.open.AppRun;
+
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -29,8 +33,17 @@ import java.util.Locale;
 
 /** MideaMapPlugin's navigation and location, called from a page on a web screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PluginTestApplication.class)
 public class MideaMapPluginTest {
+
+    @BeforeClass
+    public static void freshApp() throws Exception {
+        AppRun.fresh();
+    }
+
+    @After
+    public void freshNext() throws Exception {
+        AppRun.fresh();
+    }
 
     private Bridge bridge;
 

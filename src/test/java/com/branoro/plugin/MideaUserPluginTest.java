@@ -12,8 +12,12 @@ import android.provider.ContactsContract;
 import com.branoro.bean.PluginBean_;
 
 import org.junit.Before;
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.branoro.open.AppRun;
+
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -21,8 +25,17 @@ import java.util.Collections;
 
 /** MideaUserPlugin's actions, called from a page on a web screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PluginTestApplication.class)
 public class MideaUserPluginTest {
+
+    @BeforeClass
+    public static void freshApp() throws Exception {
+        AppRun.fresh();
+    }
+
+    @After
+    public void freshNext() throws Exception {
+        AppRun.fresh();
+    }
 
     private Bridge bridge;
 
@@ -32,11 +45,12 @@ public class MideaUserPluginTest {
     }
 
     @Test
-    public void getUserAnswersTheSignedInUserOrItsError() {
-        assertEquals(error("MideaUser0", "\"No user information\""), bridge.exec("MideaUser", "getUser", "[]"));
-        Bridge.signIn("alice", "secret");
+    public void getUserAnswersTheVisitorOrTheSignedInUser() {
+        String visitor = bridge.exec("MideaUser", "getUser", "[]");
+        assertTrue(visitor, visitor.contains("{\"uid\":\"openRole\",") && !visitor.contains("sessionkey"));
+        Bridge.signIn("secret");
         String user = bridge.exec("MideaUser", "getUser", "[]");
-        assertTrue(user, user.contains("\"uid\":\"alice\"") && user.contains("\"cn\":\"Alice Liu\"")
+        assertTrue(user, user.contains("\"uid\":\"openRole\"") && user.contains("\"cn\":\"Alice Liu\"")
                 && user.contains("\"sessionkey\":\"session-1\""));
     }
 
