@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.branoro.backend.Backend;
 import com.branoro.common.config.URL;
+import com.branoro.common.util.FileCopeTool;
 import com.branoro.database.ModuleDao_;
 import com.branoro.database.ModuleHistoryDao_;
 import com.branoro.helper.IntentBuilder;
@@ -118,5 +119,18 @@ public class ModuleWebActivityTest {
 
 		assertEquals("\u6a21\u5757\u53c2\u6570\u4e0d\u5bf9", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aModuleThatCannotBeDownloadedClosesTheScreen() throws Exception {
+		FileCopeTool.delAllFile(URL.getModulePath(MAIN_MODULE));
+		Backend.stop();
+		try {
+			Activity activity = AppRun.open(IntentBuilder.buildModuleWeb("main", MAIN_MODULE));
+
+			assertTrue(activity.isFinishing());
+		} finally {
+			Backend.start();
+		}
 	}
 }
