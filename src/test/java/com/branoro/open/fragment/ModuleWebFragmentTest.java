@@ -52,9 +52,10 @@ public class ModuleWebFragmentTest {
 	}
 
 	@AfterClass
-	public static void stopBackend() {
+	public static void stopBackend() throws Exception {
 		Backend.stop();
 		System.clearProperty("backend.data");
+		AppRun.fresh();
 	}
 
 	@Test
