@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Runs the app in Robolectric as Android would: a fresh start of the beans, screens opened from
@@ -44,13 +47,28 @@ public final class AppRun {
 	 * its own application, and runs background work on an executor whose idleness can be seen.
 	 */
 	public static void fresh() throws Exception {
+		// Work still running from an earlier run would bring its beans back; it ends first.
+		Field current = BackgroundExecutor.class.getDeclaredField("executor");
+		current.setAccessible(true);
+		Executor earlier = (Executor) current.get(null);
+		for (int i = 0; i < 400 && (busy(earlier) || busy(AsyncTask.THREAD_POOL_EXECUTOR)); i++) {
+			Thread.sleep(25);
+		}
 		resetSingletons(new File("target/classes/com/branoro"), "com.branoro");
 		OpenHelperManager.setHelper(null);
 		if (executor != null) {
-			executor.shutdownNow();
+			executor.shutdown();
 		}
 		executor = new ScheduledThreadPoolExecutor(4);
 		BackgroundExecutor.setExecutor(executor);
+	}
+
+	private static boolean busy(Executor e) {
+		if (e instanceof ThreadPoolExecutor) {
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) e;
+			return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+		}
+		return false;
 	}
 
 	private static void resetSingletons(File dir, String pkg) throws Exception {
@@ -82,8 +100,7 @@ public final class AppRun {
 		int quiet = 0;
 		for (int i = 0; i < 400 && quiet < 3; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean busy = executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
-			if (busy || !shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (busy(executor) || busy(AsyncTask.THREAD_POOL_EXECUTOR) || !shadowOf(Looper.getMainLooper()).isIdle()) {
 				quiet = 0;
 			} else {
 				quiet++;

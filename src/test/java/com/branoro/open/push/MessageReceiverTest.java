@@ -53,6 +53,8 @@ public class MessageReceiverTest {
 
 	/** A module as the module list stores it. */
 	public static void storeModule(Context context, String identifier, String name) throws Exception {
+		// After the start's module list load, which replaces the stored modules when a backend answers.
+		AppRun.settle();
 		ModuleInfo module = new Gson().fromJson(
 				new JSONObject().put("identifier", identifier).put("name", name).toString(), ModuleInfo.class);
 		module.setUser("openRole");
