@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.branoro.CoreInjectApplication;
 import com.branoro.bean.RyConfigBean_;
 import com.branoro.model.UserInfo;
-import com.branoro.open.AppRun;
 import com.branoro.open.activity.ModuleWebActivity_;
 import com.lannonix.unicorn.storage.interfaces.RyConfiguration;
 import com.lannonix.unicorn.tools.AlgorithmUtils;

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import com.branoro.open.AppRun;
 
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** MideaBarcodePlugin's scan, called from a page on a web screen. */
 @RunWith(RobolectricTestRunner.class)

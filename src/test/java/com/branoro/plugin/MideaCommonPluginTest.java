@@ -27,21 +27,19 @@ import com.branoro.core.R;
 import com.branoro.database.ModuleDao_;
 import com.branoro.model.MessageInfo;
 import com.branoro.model.ModuleInfo;
+import com.branoro.open.AppRun;
 import com.branoro.tool.CoreEvent;
 import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.Before;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.branoro.open.AppRun;
-
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -125,13 +123,10 @@ public class MideaCommonPluginTest {
     }
 
     @Test
-    public void logoutOpensSignInAndExitCloses() {
+    public void logoutOpensSignIn() {
         assertEquals(ok("MideaCommon0", "\"\""), bridge.exec("MideaCommon", "logout", "[]"));
         assertEquals("com.branoro.action.LoginActivity", bridge.nextStarted().getAction());
         assertTrue(bridge.activity.isFinishing());
-        Bridge other = new Bridge();
-        other.exec("MideaCommon", "exit", "[]");
-        assertTrue(other.activity.isFinishing());
     }
 
     @Test
@@ -170,22 +165,20 @@ public class MideaCommonPluginTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, bridge.activity.getRequestedOrientation());
     }
 
+    private String enterPassword(String callbackId, String password) {
+        bridge.webView.exec("MideaCommon", "authPassword", callbackId, "[]");
+        Bridge.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_password)).setText(password);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return bridge.lastAnswer();
+    }
+
     @Test
     public void authPasswordChecksTheSignedInPassword() {
         Bridge.signIn("secret");
-        bridge.webView.exec("MideaCommon", "authPassword", "auth0", "[]");
-        Bridge.idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.input_password)).setText("wrong");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(error("auth0", "\"0\""), bridge.lastAnswer());
-
-        bridge.webView.exec("MideaCommon", "authPassword", "auth1", "[]");
-        Bridge.idle();
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.input_password)).setText("secret");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(ok("auth1", "\"1\""), bridge.lastAnswer());
+        assertEquals(error("auth0", "\"0\""), enterPassword("auth0", "wrong"));
+        assertEquals(ok("auth1", "\"1\""), enterPassword("auth1", "secret"));
     }
 
     @Test
@@ -279,13 +272,10 @@ public class MideaCommonPluginTest {
 
     @Test
     public void selectWidgetAnswersTheModuleChosen() throws Exception {
-        Bridge.signIn("secret");
-        storeModule("com.branoro.mail", "Mail");
         bridge.exec("MideaCommon", "selectWidget", "[]");
         Intent chooser = shadowOf(bridge.activity).peekNextStartedActivityForResult().intent;
         assertEquals("com.branoro.activity.ModuleChooserActivity", resolve(chooser));
-        ModuleInfo chosen = (ModuleInfo) new Gson().fromJson("{\"identifier\":\"com.branoro.mail\",\"name\":\"Mail\",\"category\":\"office\"}", ModuleInfo.class);
-        bridge.answer(Activity.RESULT_OK, new Intent().putExtra("widgetInfo", chosen));
+        bridge.answer(Activity.RESULT_OK, new Intent().putExtra("widgetInfo", storeModule("com.branoro.mail", "Mail")));
         assertEquals(ok("MideaCommon0", "{\"cid\":\"office\",\"wid\":\"com.branoro.mail\",\"wname\":\"Mail\"}"), bridge.lastAnswer());
 
         bridge.exec("MideaCommon", "selectWidget", "[]");

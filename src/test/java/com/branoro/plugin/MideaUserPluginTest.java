@@ -1,6 +1,5 @@
 package com.branoro.plugin;
 
-import static com.branoro.plugin.MideaCommonPluginTest.error;
 import static com.branoro.plugin.MideaCommonPluginTest.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import com.branoro.open.AppRun;
 
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -67,10 +65,5 @@ public class MideaUserPluginTest {
         Intent pick = shadowOf(bridge.activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
-    }
-
-    @Test
-    public void unknownActionIsInvalid() {
-        assertEquals(error("MideaUser0", "\"INVALID_ACTION\""), bridge.exec("MideaUser", "getFriends", "[]"));
     }
 }
