@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.branoro.backend.Backend;
+import com.branoro.open.AppRun;
 import com.branoro.common.config.URL;
+import com.branoro.common.download.DownloadTask;
 import com.branoro.common.util.DESUtils;
 import com.branoro.model.CategoryInfo;
 import com.branoro.model.ModuleInfo;
@@ -19,20 +19,33 @@ import com.branoro.rest.result.AppResult;
 import com.branoro.rest.result.LoginResult;
 import com.branoro.rest.result.VersionResult;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipFile;
 
 /** The module, monitor and version calls of MdRestClient against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MdRestClientTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppRun.fresh();
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
 
     private static final String MAIN = "com.branoro.open.main";
     private static final String STAFF = "com.branoro.open.staff";
@@ -46,6 +59,11 @@ public class MdRestClientTest {
         URL.initUrl(RuntimeEnvironment.getApplication());
         client = new MdRestClient_(RuntimeEnvironment.getApplication());
         client.setRootUrl(URL.BASE_WS);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.fresh();
     }
 
     private String signIn(String username) {
@@ -76,6 +94,16 @@ public class MdRestClientTest {
         Map<String, ModuleInfo> modules = modules(result);
         assertTrue(modules.containsKey(MAIN));
         assertFalse(modules.containsKey(STAFF));
+    }
+
+    @Test
+    public void listedModuleDownloadsAsAZipOfItsWebFiles() throws Exception {
+        ModuleInfo main = modules(client.getAllModule(URL.APPKEY, "1.0.1", "android", "openRole")).get(MAIN);
+        DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(), main, null);
+        task.executeOnExecutor(Runnable::run);
+        ZipFile zip = new ZipFile(task.getDownloadFilePath());
+        assertNotNull(zip.getEntry(MAIN + "/index.html"));
+        zip.close();
     }
 
     @Test
