@@ -18,13 +18,12 @@ import android.widget.TextView;
 import com.branoro.bean.SettingBean;
 import com.branoro.bean.SettingBean_;
 import com.branoro.core.R;
-import com.branoro.database.ModuleDao_;
 import com.branoro.helper.IntentBuilder;
 import com.branoro.model.ModuleInfo;
 import com.branoro.open.AppRun;
 import com.branoro.plugin.Bridge;
+import com.branoro.plugin.MideaCommonPluginTest;
 import com.branoro.widget.SwitchButton;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -50,8 +49,7 @@ public class PluginScreensTest {
     @Test
     public void moduleChooserReturnsTheModuleTapped() throws Exception {
         Bridge.signIn("secret");
-        ModuleDao_.getInstance_(RuntimeEnvironment.getApplication()).insert(new Gson().fromJson(
-                "{\"identifier\":\"com.branoro.mail\",\"name\":\"Mail\",\"category\":\"office\",\"user\":\"openRole\"}", ModuleInfo.class));
+        MideaCommonPluginTest.storeModule("com.branoro.mail", "Mail");
         Activity chooser = AppRun.open(IntentBuilder.buildModuleChooser(false, null));
         ListView list = (ListView) chooser.findViewById(R.id.module_list);
         int mail = 0;

@@ -84,7 +84,7 @@ public class MideaCommonPluginTest {
         return "\"" + RuntimeEnvironment.getApplication().getString(id) + "\"";
     }
 
-    static ModuleInfo storeModule(String identifier, String name) throws Exception {
+    public static ModuleInfo storeModule(String identifier, String name) throws Exception {
         ModuleInfo module = new Gson().fromJson("{\"identifier\":\"" + identifier + "\",\"name\":\"" + name
                 + "\",\"category\":\"office\",\"user\":\"openRole\"}", ModuleInfo.class);
         ModuleDao_.getInstance_(RuntimeEnvironment.getApplication()).insert(module);

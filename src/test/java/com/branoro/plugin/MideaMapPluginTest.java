@@ -86,17 +86,17 @@ public class MideaMapPluginTest {
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(location);
         Address address = new Address(Locale.CHINA);
-        address.setAddressLine(0, "6 Midea Avenue, Beijiao, Shunde");
+        address.setAddressLine(0, "6 Lecong Road");
         address.setAdminArea("Guangdong");
         address.setLocality("Foshan");
         address.setPostalCode("528311");
         address.setSubLocality("Shunde");
-        address.setThoroughfare("Midea Avenue");
+        address.setThoroughfare("Lecong Road");
         PlaceGeocoder.addresses = Collections.singletonList(address);
 
         String answer = answerOf("location");
-        assertTrue(answer, answer.contains("\"longitude\":113.12,\"latitude\":23.02,\"address\":\"6 Midea Avenue, Beijiao, Shunde\","
-                + "\"province\":\"Guangdong\",\"city\":\"Foshan\",\"citycode\":\"528311\",\"district\":\"Shunde\",\"street\":\"Midea Avenue\""));
+        assertTrue(answer, answer.contains("\"longitude\":113.12,\"latitude\":23.02,\"address\":\"6 Lecong Road\","
+                + "\"province\":\"Guangdong\",\"city\":\"Foshan\",\"citycode\":\"528311\",\"district\":\"Shunde\",\"street\":\"Lecong Road\""));
     }
 
     @Test
