@@ -102,7 +102,7 @@ public class MdRestClientTest {
         DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(), main, null);
         task.executeOnExecutor(Runnable::run);
         ZipFile zip = new ZipFile(task.getDownloadFilePath());
-        assertNotNull(zip.getEntry(MAIN + "/index.html"));
+        assertNotNull(zip.getEntry("index.html"));
         zip.close();
     }
 

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.branoro.backend.Backend;
+import com.branoro.bean.LoginBean_;
 import com.branoro.common.config.URL;
 import com.branoro.common.util.FileCopeTool;
 import com.branoro.database.ModuleDao_;
@@ -22,6 +23,8 @@ import com.branoro.model.ModuleHistoryInfo;
 import com.branoro.model.ModuleInfo;
 import com.branoro.open.AppRun;
 import com.branoro.open.R;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -80,6 +83,21 @@ public class ModuleWebActivityTest {
 		assertEquals(URL.getSDFile(MAIN_MODULE), shadowOf(webView(activity)).getLastLoadedUrl());
 		ModuleHistoryInfo history = ModuleHistoryDao_.getInstance_(app).queryForModuleId(main.getId());
 		assertEquals(1, history.getCount());
+	}
+
+	@Test
+	public void aModuleNotUnpackedIsDownloadedUnpackedAndLoaded() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		// Signed in, so that the install is reported to the backend; the module list stays that of
+		// the app's role, and the main module is taken as one not unpacked yet.
+		LoginBean_.getInstance_(app).doLogin("openRole", "secret");
+		AppRun.settle();
+		FileCopeTool.delAllFile(URL.getModulePath(MAIN_MODULE));
+		Activity activity = AppRun.open(IntentBuilder.buildModuleWeb("main", MAIN_MODULE));
+		assertTrue(new File(URL.getModulePath(MAIN_MODULE), "index.html").isFile());
+		assertEquals(URL.getSDFile(MAIN_MODULE), shadowOf(webView(activity)).getLastLoadedUrl());
+		TextView loading = (TextView) activity.findViewById(R.id.loading_tv);
+		assertEquals(activity.getString(R.string.loading) + "100%", loading.getText().toString());
 	}
 
 	@Test
