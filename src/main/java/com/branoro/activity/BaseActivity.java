@@ -1,13 +1,16 @@
 package com.branoro.activity;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.Window;
 
+import com.branoro.CoreInjectApplication;
 import com.branoro.bean.PatternBean;
 import com.branoro.bean.PatternBean_;
 import com.branoro.helper.CustomActionBar;
+import com.branoro.tool.CoreEvent;
 
 import java.lang.reflect.Method;
 
@@ -26,6 +29,8 @@ public class BaseActivity extends AppCompatActivity {
 
 	private CustomActionBar customActionBar;
 
+	private static int startedScreens;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		if (noActionBar) {
@@ -42,11 +47,29 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		startedScreens++;
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
-		// A screen that is a PatternBean.Filter says itself whether it skips the pattern lock.
-		if (this instanceof PatternBean.Filter) {
+		// The pattern lock is checked once each time the app comes to the foreground, by the first
+		// screen that is a PatternBean.Filter (it says itself whether it skips the lock).
+		CoreInjectApplication app = (CoreInjectApplication) getApplication();
+		if (this instanceof PatternBean.Filter && !app.isCheckLock()) {
+			app.setCheckLock(true);
 			PatternBean_.getInstance_(this).checkAndStartUnlockActivity((PatternBean.Filter) this);
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// No screen of the app is left on view: the app went to the background.
+		if (--startedScreens == 0) {
+			((CoreInjectApplication) getApplication()).setCheckLock(false);
 		}
 	}
 
@@ -78,6 +101,12 @@ public class BaseActivity extends AppCompatActivity {
 
 	public CustomActionBar getCustomActionBar() {
 		return customActionBar;
+	}
+
+	public void onEventMainThread(CoreEvent.StatusBarChangeEvent event) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			getWindow().setStatusBarColor(event.getColor());
+		}
 	}
 
 	private boolean hasEventHandlers() {

@@ -14,15 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingBeanTest {
 
     @Test
     public void settingsAndThePatternCheckReadBackWhatWasSet() {
-        Application app = RuntimeEnvironment.getApplication();
+        final Application app = RuntimeEnvironment.getApplication();
         RyConfiguration configuration = RyConfigBean_.getInstance_(app).getConfiguration();
         SettingBean setting = SettingBean_.getInstance_(app);
         PatternBean.Filter noScreenSkips = new PatternBean.Filter() {
@@ -63,7 +61,7 @@ public class SettingBeanTest {
                 new PatternBean.Filter() {
                     @Override
                     public boolean apply(String className) {
-                        return className.equals(Application.class.getSimpleName());
+                        return className.equals(app.getClass().getSimpleName());
                     }
                 }));
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -28,10 +28,8 @@ import com.branoro.database.ModuleDao_;
 import com.branoro.model.MessageInfo;
 import com.branoro.model.ModuleInfo;
 import com.branoro.open.AppRun;
-import com.branoro.tool.CoreEvent;
 import com.google.gson.Gson;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +45,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /** MideaCommonPlugin's actions, called from a page on a web screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -284,25 +279,11 @@ public class MideaCommonPluginTest {
     }
 
     @Test
-    public void statusBarColorPostsTheColour() {
-        ColorSubscriber subscriber = new ColorSubscriber();
-        List<Integer> colors = subscriber.colors;
-        EventBus.getDefault().register(subscriber);
-        try {
-            bridge.exec("MideaCommon", "statusBarColor", "[16,32,64,255]");
-            bridge.exec("MideaCommon", "statusBarColor", "[16,32]");
-        } finally {
-            EventBus.getDefault().unregister(subscriber);
-        }
-        assertEquals(Arrays.asList(Color.argb(255, 64, 32, 16)), colors);
-    }
-
-    public static class ColorSubscriber {
-        final List<Integer> colors = new ArrayList<Integer>();
-
-        public void onEvent(CoreEvent.StatusBarChangeEvent event) {
-            colors.add(event.getColor());
-        }
+    public void statusBarColorColoursTheScreensStatusBar() {
+        bridge.exec("MideaCommon", "statusBarColor", "[16,32,64,255]");
+        assertEquals(Color.argb(255, 64, 32, 16), bridge.activity.getWindow().getStatusBarColor());
+        bridge.exec("MideaCommon", "statusBarColor", "[16,32]");
+        assertEquals(Color.argb(255, 64, 32, 16), bridge.activity.getWindow().getStatusBarColor());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -33,7 +32,7 @@ import java.util.List;
 import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "land")
+@Config(qualifiers = "land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LegacyPortraitScanditSDKBarcodePickerTest {
 

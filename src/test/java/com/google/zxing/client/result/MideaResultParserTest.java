@@ -2,7 +2,6 @@ package com.google.zxing.client.result;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -10,10 +9,8 @@ import com.google.zxing.Result;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MideaResultParserTest {
 
     @Test
