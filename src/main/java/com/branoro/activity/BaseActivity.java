@@ -95,6 +95,8 @@ public class BaseActivity extends AppCompatActivity {
 		boolean result = super.onPrepareOptionsMenu(menu);
 		if (customActionBar != null) {
 			customActionBar.onPrepareOptionsMenu(menu);
+			// The custom action bar shows the items, so the native bar shows none of them.
+			return false;
 		}
 		return result;
 	}
