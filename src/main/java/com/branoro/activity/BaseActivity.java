@@ -12,8 +12,6 @@ import com.branoro.bean.PatternBean_;
 import com.branoro.helper.CustomActionBar;
 import com.branoro.tool.CoreEvent;
 
-import java.lang.reflect.Method;
-
 import de.greenrobot.event.EventBus;
 
 /**
@@ -41,9 +39,7 @@ public class BaseActivity extends AppCompatActivity {
 			customActionBar = new CustomActionBar(this);
 			customActionBar.onCreate();
 		}
-		if (hasEventHandlers()) {
-			EventBus.getDefault().register(this);
-		}
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -109,14 +105,5 @@ public class BaseActivity extends AppCompatActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(event.getColor());
 		}
-	}
-
-	private boolean hasEventHandlers() {
-		for (Method method : getClass().getMethods()) {
-			if (method.getName().startsWith("onEvent")) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

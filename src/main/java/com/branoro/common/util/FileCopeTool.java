@@ -17,8 +17,6 @@ import java.io.OutputStream;
  */
 public class FileCopeTool {
 
-	private static final int BUFFER_SIZE = 8192;
-
 	/**
 	 * Copies an asset to a file, making its folder. Returns false when the asset cannot be read
 	 * or the file cannot be written.
@@ -69,7 +67,7 @@ public class FileCopeTool {
 	 * Deletes the folder with everything in it.
 	 */
 	public static void delAllFile(String folderPath) {
-		delete(new File(folderPath));
+		FileUtil.deleteFile(folderPath);
 	}
 
 	public static void deleteFile(String filePath) {
@@ -79,23 +77,9 @@ public class FileCopeTool {
 		}
 	}
 
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				delete(child);
-			}
-		}
-		file.delete();
-	}
-
 	private static void copy(InputStream in, OutputStream out) throws IOException {
 		try {
-			byte[] buffer = new byte[BUFFER_SIZE];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			IOUtils.copy(in, out);
 		} finally {
 			in.close();
 			out.close();

@@ -15,8 +15,6 @@ import java.util.zip.ZipFile;
  */
 public class ZipUtils {
 
-	private static final int BUFFER_SIZE = 8192;
-
 	/**
 	 * Unpacks every entry of the zip file into the folder, keeping the entries' paths and
 	 * overwriting files already there.
@@ -28,7 +26,6 @@ public class ZipUtils {
 		}
 		ZipFile zipFile = new ZipFile(zipPath);
 		try {
-			byte[] buffer = new byte[BUFFER_SIZE];
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
@@ -44,10 +41,7 @@ public class ZipUtils {
 				InputStream in = zipFile.getInputStream(entry);
 				OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
 				try {
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-					}
+					IOUtils.copy(in, out);
 				} finally {
 					in.close();
 					out.close();
