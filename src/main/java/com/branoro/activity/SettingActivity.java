@@ -6,11 +6,13 @@ import android.widget.CompoundButton;
 import com.branoro.bean.SettingBean;
 import com.branoro.bean.SettingBean_;
 import com.branoro.core.R;
+import com.branoro.helper.IntentBuilder;
 import com.branoro.widget.SwitchButton;
 
 /**
  * [设置]<br/>
- * The switches that SettingBean keeps: message reminders and the pattern lock.
+ * The switches that SettingBean keeps: message reminders and the pattern lock, whose pattern is
+ * drawn on the unlock screen when the lock is switched on before one is set.
  */
 public class SettingActivity extends BaseActivity {
 
@@ -56,6 +58,9 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 settingBean.setLockPatternEnable(isChecked);
+                if (isChecked && !settingBean.isLockPatternSet()) {
+                    startActivity(IntentBuilder.buildUnlock());
+                }
             }
         });
     }

@@ -16,7 +16,8 @@ import com.branoro.plugin.MideaCommonPlugin;
  * [手势解锁]<br/>
  * The finger is drawn across the nine cells; the cells it crosses, as their numbers 0 to 8 in
  * order, must equal the pattern that SettingBean stores. Answers "lock" "1" when they do; after
- * five wrong patterns it answers "0" and the password has to be given instead.
+ * five wrong patterns it answers "0" and the password has to be given instead. While no pattern is
+ * set, the first one drawn is stored as the pattern.
  */
 public class UnlockActivity extends BaseActivity {
 
@@ -57,6 +58,10 @@ public class UnlockActivity extends BaseActivity {
     private void check() {
         if (mPattern.length() == 0) {
             return;
+        }
+        if (!settingBean.isLockPatternSet()) {
+            settingBean.setLockPattern(mPattern.toString());
+            settingBean.setLockPatternSet(true);
         }
         if (mPattern.toString().equals(settingBean.getLockPattern())) {
             answer("1");

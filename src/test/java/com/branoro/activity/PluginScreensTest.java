@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -102,14 +103,29 @@ public class PluginScreensTest {
     }
 
     @Test
-    public void unlockAnswersTheStoredPattern() throws Exception {
+    public void lockSwitchSetsThePatternFirstDrawnThatAuthPasswordThenAsks() throws Exception {
         Bridge.signIn("secret");
-        SettingBean setting = SettingBean_.getInstance_(RuntimeEnvironment.getApplication());
-        setting.setLockPattern("0125");
-        Activity unlock = AppRun.open(IntentBuilder.buildUnlock());
+        Activity settings = AppRun.open(IntentBuilder.buildSetting());
+        View root = settings.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        settings.findViewById(R.id.lock_pattern_switch).performClick();
+        Intent asked = null;
+        for (int i = 0; i < 200 && asked == null; i++) {
+            SystemClock.sleep(10);
+            Bridge.idle();
+            asked = shadowOf(settings).getNextStartedActivity();
+        }
+        Activity unlock = AppRun.open(asked);
+        draw((ViewGroup) unlock.findViewById(R.id.pattern_grid), 0, 1, 2, 5);
+        assertEquals("1", shadowOf(unlock).getResultIntent().getStringExtra("lock"));
+
+        Bridge bridge = new Bridge();
+        bridge.exec("MideaCommon", "authPassword", "[]");
+        unlock = AppRun.open(shadowOf(bridge.activity).peekNextStartedActivityForResult().intent);
         draw((ViewGroup) unlock.findViewById(R.id.pattern_grid), 0, 1, 2, 5);
         assertTrue(unlock.isFinishing());
-        assertEquals("1", shadowOf(unlock).getResultIntent().getStringExtra("lock"));
+        bridge.answer(Activity.RESULT_OK, shadowOf(unlock).getResultIntent());
+        assertEquals("cordova.callbackFromNative(\"MideaCommon0\",true,\"1\",false);", bridge.lastAnswer());
     }
 
     @Test
@@ -117,6 +133,7 @@ public class PluginScreensTest {
         Bridge.signIn("secret");
         SettingBean setting = SettingBean_.getInstance_(RuntimeEnvironment.getApplication());
         setting.setLockPattern("0125");
+        setting.setLockPatternSet(true);
         Activity unlock = AppRun.open(IntentBuilder.buildUnlock());
         ViewGroup grid = (ViewGroup) unlock.findViewById(R.id.pattern_grid);
         for (int i = 0; i < 4; i++) {

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,10 +30,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private OnRefreshListener<T> mOnRefreshListener;
 	private boolean mRefreshing;
 	private float mDownY = -1;
+	private final int mTouchSlop;
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
+		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mHeader = new TextView(context);
 		mHeader.setGravity(Gravity.CENTER);
 		mHeader.setText("\u2026");
@@ -63,10 +66,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mOnRefreshListener = listener;
 	}
 
-	public final boolean isRefreshing() {
-		return mRefreshing;
-	}
-
 	public final void onRefreshComplete() {
 		mRefreshing = false;
 		mHeader.setVisibility(GONE);
@@ -82,8 +81,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			mDownY = isReadyForPullStart() ? event.getY() : -1;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// A downward drag from the top is taken from the list and becomes a pull.
-			return mDownY >= 0 && event.getY() - mDownY > getPullThreshold();
+			// A downward drag from the top is taken from the list, before the list scrolls, and
+			// becomes a pull.
+			return mDownY >= 0 && event.getY() - mDownY > mTouchSlop;
 		}
 		return false;
 	}

@@ -221,10 +221,8 @@ public class JpushBean extends BaseBean {
 			 stackBuilder.addParentStack(MessageListActivity_.class);
 			 stackBuilder.addNextIntent(resultIntent);
 
-			 // Request code 0 is shared by every notification, and FLAG_UPDATE_CURRENT replaces
-			 // the extras of the existing PendingIntent.
 			 PendingIntent resultPendingIntent =
-			stackBuilder.getPendingIntent(0,
+			stackBuilder.getPendingIntent(getNotifyId(message.getIdentifier()),
 			PendingIntent.FLAG_UPDATE_CURRENT);
 
 			mBuilder.setContentIntent(resultPendingIntent);

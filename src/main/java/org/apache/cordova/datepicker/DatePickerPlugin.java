@@ -143,6 +143,8 @@ public class DatePickerPlugin extends CordovaPlugin {
                                int mHour, int mMinutes) {
         final TimePicker timePicker = new TimePicker(currentCtx);
         timePicker.setIs24HourView(true);
+        timePicker.setCurrentHour(mHour);
+        timePicker.setCurrentMinute(mMinutes);
         Builder builder = new AlertDialog.Builder(currentCtx);
         builder.setTitle(R.string.set_time);
         builder.setView(timePicker);
@@ -176,6 +178,7 @@ public class DatePickerPlugin extends CordovaPlugin {
                                int mMonth, int mDay, long minDate, long maxDate) {
 
         final DatePicker datePicker = new DatePicker(currentCtx);
+        datePicker.updateDate(mYear, mMonth, mDay);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             datePicker.setCalendarViewShown(false);
             // Zero or less means no limit. A max is set only when it is after the min, to avoid an
@@ -212,15 +215,14 @@ public class DatePickerPlugin extends CordovaPlugin {
                 } else if (mType.equalsIgnoreCase("year")) {
                     calendar.set(datePicker.getYear(),
                             0, 1);
-                } else if (mType.equalsIgnoreCase("day")) {
+                } else if (mType.equalsIgnoreCase("day") || mType.length() == 0) {
                     calendar.set(datePicker.getYear(),
                             datePicker.getMonth(), datePicker.getDayOfMonth());
                 } else if (mType.equalsIgnoreCase("datetime")) {
                     calendar.set(datePicker.getYear(),
                             datePicker.getMonth(), datePicker.getDayOfMonth());
-                    // For datetime the date is kept in calendar and the time dialog sends the
-                    // single callback; the hour and minute passed here are not applied to the
-                    // picker.
+                    // For datetime the date is kept in calendar and the time dialog, starting at
+                    // 00:00, sends the single callback.
                     setTimeDialog(callbackContext, cordova.getWebActivity(), 0, 0);
                     return;
                 }

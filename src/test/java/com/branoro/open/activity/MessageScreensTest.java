@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -106,6 +108,25 @@ public class MessageScreensTest {
 		assertEquals(0, dao.queryForApp("com.example.mail").size());
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.GONE, screen.findViewById(R.id.bottom_layout).getVisibility());
+	}
+
+	@Test
+	public void pullingTheListDownInSmallStepsReloadsIt() throws Exception {
+		MessageInfo group = dao.queryForApp("com.example.mail").get(0);
+		Activity screen = AppRun.open(FinanceIntentBuilder.buildMessageList(group));
+		ListView list = (ListView) screen.findViewById(android.R.id.list);
+		dao.deleteForMessageId(group.getMessage_id());
+
+		// A finger moves a few pixels at a time, from the top of the list down past the threshold.
+		View pull = screen.findViewById(R.id.pullToRefreshListView);
+		long time = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 14; y <= 170; y += 4) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 50, 170, 0));
+		AppRun.settle();
+		assertEquals(Arrays.asList("New mail"), titles(list.getAdapter()));
 	}
 
 	private static List<String> titles(List<MessageInfo> messages) {

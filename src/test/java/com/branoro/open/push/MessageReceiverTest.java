@@ -83,12 +83,13 @@ public class MessageReceiverTest {
 			if ("Mail".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
 				mail = n;
 			}
+			// Opening each shows the list of its own group, even after a later push for another.
+			Intent[] opens = shadowOf(n.contentIntent).getSavedIntents();
+			Intent open = opens[opens.length - 1];
+			assertEquals("com.branoro.action.MessageListActivity", open.getAction());
+			assertEquals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)),
+					((MessageInfo) open.getSerializableExtra("message_info")).getTitle());
 		}
 		assertEquals("New mail", String.valueOf(mail.extras.getCharSequence(Notification.EXTRA_TEXT)));
-		// Opening it shows the list of its group.
-		Intent[] opens = shadowOf(mail.contentIntent).getSavedIntents();
-		Intent open = opens[opens.length - 1];
-		assertEquals("com.branoro.action.MessageListActivity", open.getAction());
-		assertEquals("com.example.mail", ((MessageInfo) open.getSerializableExtra("message_info")).getIdentifier());
 	}
 }

@@ -50,20 +50,23 @@ public class DatePickerPluginTest {
     }
 
     @Test
-    public void dateDialogAnswersTheDayChosen() {
-        bridge.exec("DatePicker", "show", "[{\"mode\":\"date\",\"type\":\"day\",\"date\":\"3/15/2020/-1/-1\",\"minDate\":0,\"maxDate\":0}]");
+    public void dateDialogStartsAtThePagesDateAndWithNoTypeAnswersTheDayChosen() {
+        bridge.exec("DatePicker", "show", "[{\"mode\":\"date\",\"date\":\"3/15/2020/-1/-1\",\"minDate\":0,\"maxDate\":0}]");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(dialog, DatePicker.class).updateDate(2021, 6, 9);
+        DatePicker picker = find(dialog, DatePicker.class);
+        assertEquals("2020-2-15", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
+        picker.updateDate(2021, 6, 9);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String answer = bridge.lastAnswer();
         assertTrue(answer, answer.startsWith("cordova.callbackFromNative(\"DatePicker0\",true,\"2021-07-09 "));
     }
 
     @Test
-    public void timeDialogAnswersTheTimeChosenAndCancelAnswersItsError() {
-        bridge.exec("DatePicker", "show", "[{\"mode\":\"time\",\"date\":\"-1/-1/-1/8/0\",\"minDate\":0,\"maxDate\":0}]");
+    public void timeDialogStartsAtThePagesTimeAnswersTheTimeChosenAndCancelAnswersItsError() {
+        bridge.exec("DatePicker", "show", "[{\"mode\":\"time\",\"date\":\"-1/-1/-1/8/5\",\"minDate\":0,\"maxDate\":0}]");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TimePicker picker = find(dialog, TimePicker.class);
+        assertEquals("8:5", picker.getCurrentHour() + ":" + picker.getCurrentMinute());
         picker.setCurrentHour(9);
         picker.setCurrentMinute(30);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
