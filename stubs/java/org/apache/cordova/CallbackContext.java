@@ -14,10 +14,6 @@ public class CallbackContext {
         this.webView = webView;
     }
 
-    public String getCallbackId() {
-        return callbackId;
-    }
-
     public void sendPluginResult(PluginResult pluginResult) {
         webView.sendPluginResult(pluginResult, callbackId);
     }

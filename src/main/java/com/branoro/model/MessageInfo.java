@@ -107,10 +107,6 @@ public class MessageInfo extends BaseDaoEnabled<MessageInfo, Integer> implements
 		this.content = content;
 	}
 
-	public String getExtrasString() {
-		return extras;
-	}
-
 	public void setExtrasString(String extras) {
 		this.extras = extras;
 	}

@@ -37,7 +37,10 @@ import org.json.JSONObject;
  */
 public class UploadTask extends AsyncTask<Object,Object,Object> {
 
-    private static final String TAG = UploadTask.class.getSimpleName();
+    /**
+     * The tag is taken from the UploadTask class in the crop package, not this class.
+     */
+    private static final String TAG = com.branoro.common.crop.UploadTask.class.getSimpleName();
     private static final String KEY_USERFILE = "userfile";
     private static final String KEY_USERNAME = "username";
     private static final String KEY_SESSION = "sessionKey";

@@ -53,10 +53,6 @@ public class RadialProgressWidget extends View {
 		invalidate();
 	}
 
-	public int getCurrentValue() {
-		return currentValue;
-	}
-
 	public void setSecondaryText(String text) {
 		secondaryText = text;
 		invalidate();

@@ -83,15 +83,6 @@ public class LoginBeanTest {
     }
 
     @Test
-    public void signInKeepsTheSessionAndChecksInTheDevice() {
-        loginBean.doLogin(" Alice ", "pw");
-        assertEquals(MdEvent.Status.Success, loginStatus());
-        assertEquals("alice", session().username);
-        assertEquals(session().ssoToken, config.getString("user_ssotoken"));
-        assertEquals("alice", backend.checkins.get(DeviceInfoUtil.getDeviceId(app)).get("alias").getAsString());
-    }
-
-    @Test
     public void emptyPasswordIsRefusedWithTheMessageOfItsCode() {
         loginBean.doLogin("alice", "");
         shadowOf(Looper.getMainLooper()).idle();
@@ -133,11 +124,14 @@ public class LoginBeanTest {
     }
 
     @Test
-    public void loginScreenSignsInWithTheAccountItWasGiven() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, IntentBuilder.buildLogin("bob", "pw")).setup().get();
+    public void loginScreenSignsInKeepsTheSessionAndChecksInTheDevice() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, IntentBuilder.buildLogin(" Alice ", "pw")).setup().get();
         activity.findViewById(R.id.login_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("bob", session().username);
+        assertEquals(MdEvent.Status.Success, loginStatus());
+        assertEquals("alice", session().username);
+        assertEquals(session().ssoToken, config.getString("user_ssotoken"));
+        assertEquals("alice", backend.checkins.get(DeviceInfoUtil.getDeviceId(app)).get("alias").getAsString());
         assertEquals(activity.getString(R.string.login_success), ((TextView) activity.findViewById(R.id.login_result)).getText().toString());
     }
 }

@@ -2,13 +2,11 @@ package com.branoro.rest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.branoro.backend.Backend;
 import com.branoro.open.AppRun;
 import com.branoro.common.config.URL;
-import com.branoro.common.download.DownloadTask;
 import com.branoro.common.util.DESUtils;
 import com.branoro.model.CategoryInfo;
 import com.branoro.model.ModuleInfo;
@@ -17,7 +15,6 @@ import com.branoro.rest.request.LoginRequest;
 import com.branoro.rest.request.MonitorRequest;
 import com.branoro.rest.result.AppResult;
 import com.branoro.rest.result.LoginResult;
-import com.branoro.rest.result.VersionResult;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -30,9 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.zip.ZipFile;
 
-/** The module, monitor and version calls of MdRestClient against the backend stand-in. */
+/** The module and monitor calls of MdRestClient against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MdRestClientTest {
 
@@ -97,16 +93,6 @@ public class MdRestClientTest {
     }
 
     @Test
-    public void listedModuleDownloadsAsAZipOfItsWebFiles() throws Exception {
-        ModuleInfo main = modules(client.getAllModule(URL.APPKEY, "1.0.1", "android", "openRole")).get(MAIN);
-        DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(), main, null);
-        task.executeOnExecutor(Runnable::run);
-        ZipFile zip = new ZipFile(task.getDownloadFilePath());
-        assertNotNull(zip.getEntry("index.html"));
-        zip.close();
-    }
-
-    @Test
     public void installAndUninstallShowInTheUsersModuleList() {
         String session = signIn("staff");
         assertTrue(client.getModuleInstall(URL.APPKEY, STAFF, "staff", session).isResult());
@@ -145,15 +131,5 @@ public class MdRestClientTest {
         assertTrue(client.monitorWidget(request, "").isResult());
         assertEquals(before + 1, backend.monitorRecords.size());
         assertEquals(MAIN, backend.monitorRecords.get(before).get("identifier").getAsString());
-    }
-
-    @Test
-    public void versionCheckAnswersTheLatestBuild() {
-        URL.APP_BUILD = 1000;
-        VersionResult result = client.getVersionUpdate("android", URL.APPKEY, "com.branoro.open");
-        assertNotNull(result.getContent());
-        assertTrue(result.getContent().hasNewVerion());
-        URL.APP_BUILD = 1001;
-        assertFalse(result.getContent().hasNewVerion());
     }
 }

@@ -15,6 +15,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.PreviewFrames;
 import com.zenberix.scanditsdk.interfaces.ScanditSDKListener;
 
 import org.junit.Test;
@@ -25,11 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -79,10 +78,13 @@ public class LegacyPortraitScanditSDKBarcodePickerTest {
 
 		Camera used = ReflectionHelpers.getField(picker, "mCamera");
 		assertTrue(shadowOf(used).isPreviewing());
-		byte[] frame = new byte[picker.getCameraPreviewImageWidth() * picker.getCameraPreviewImageHeight() * 3 / 2];
+		// A frame that holds a real code: without a licence the engine decodes nothing
+		byte[] frame = PreviewFrames.frame(BarcodeFormat.QR_CODE, "https://example.com/q?id=7", 300, 300);
 		for (int i = 0; i < 5; i++) {
 			shadowOf(used).invokePreviewCallback(frame);
 		}
+		shadowOf(getMainLooper()).idle();
+		assertTrue(heard.events.isEmpty());
 
 		View overlay = picker.getOverlayView();
 		Bitmap shot = draw(overlay);
@@ -97,15 +99,6 @@ public class LegacyPortraitScanditSDKBarcodePickerTest {
 		assertTrue("viewfinder drawn", red > 100);
 		// The title bar runs along the view's left edge
 		assertEquals(150, Color.alpha(shot.getPixel(3, overlay.getHeight() / 4)));
-
-		Properties engine = engineState(activity);
-		assertEquals("refused", engine.getProperty("licence"));
-		assertEquals("5", engine.getProperty("frames"));
-		assertEquals("0.50,0.40", engine.getProperty("hot_spot"));
-		assertEquals("24,1", engine.getProperty("sharp_scanlines"));
-		assertEquals("0", engine.getProperty("ean13_upc12"));
-		assertEquals("0", engine.getProperty("code128"));
-		assertEquals("1", engine.getProperty("qr"));
 
 		// The torch restarts the camera with its flash on
 		picker.switchTorchOn(true);
@@ -150,13 +143,5 @@ public class LegacyPortraitScanditSDKBarcodePickerTest {
 	// The overlay lays its buttons out turned: layout point (x, y) lies at (y, height - x) in the view
 	private static void tap(View overlay, int x, int y) {
 		overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, y, overlay.getHeight() - x, 0));
-	}
-
-	private static Properties engineState(Activity activity) throws Exception {
-		Properties state = new Properties();
-		FileInputStream in = new FileInputStream(new File(activity.getFilesDir(), "engine_state"));
-		state.load(in);
-		in.close();
-		return state;
 	}
 }

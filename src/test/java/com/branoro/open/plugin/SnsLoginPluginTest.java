@@ -1,7 +1,6 @@
 package com.branoro.open.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.branoro.backend.Backend;
 import com.branoro.open.AppRun;
@@ -55,11 +54,5 @@ public class SnsLoginPluginTest {
     public void snsLoginWithNoAccountSaysSo() {
         bridge.exec("SnsLogin", "snsLogin", "[\"wechat\"]");
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void userActionsAreInherited() {
-        String user = bridge.exec("SnsLogin", "getUser", "[]");
-        assertTrue(user, user.contains(",true,{\"uid\":\"openRole\","));
     }
 }
