@@ -53,7 +53,7 @@ public final class MdRestClient_
     private RestErrorHandler restErrorHandler;
 
     /**
-     * The context parameter is not read by this constructor. Each instance gets its own template
+     * The context parameter builds the header interceptor. Each instance gets its own template
      * and its own cookie and header maps.
      */
     public MdRestClient_(Context context) {
@@ -76,6 +76,8 @@ public final class MdRestClient_
         // Removing it would leave those calls with no converter able to handle the payload, and
         // the request would fail.
         restTemplate.getMessageConverters().add(new org.springframework.http.converter.json.GsonHttpMessageConverter());
+        restTemplate.setInterceptors(new java.util.ArrayList<org.springframework.http.client.ClientHttpRequestInterceptor>());
+        restTemplate.getInterceptors().add(MdHeaderInterceptor_.getInstance_(context));
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.branoro.common.config.URL;
 import com.branoro.common.util.DESUtils;
 import com.branoro.model.CategoryInfo;
 import com.branoro.model.ModuleInfo;
+import com.branoro.open.OpenApplication;
 import com.branoro.rest.request.FavoriteRequest;
 import com.branoro.rest.request.LoginRequest;
 import com.branoro.rest.request.MonitorRequest;
@@ -25,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The module and monitor calls of MdRestClient against the backend stand-in. */
@@ -131,5 +135,20 @@ public class MdRestClientTest {
         assertTrue(client.monitorWidget(request, "").isResult());
         assertEquals(before + 1, backend.monitorRecords.size());
         assertEquals(MAIN, backend.monitorRecords.get(before).get("identifier").getAsString());
+    }
+
+    @Test
+    public void appRequestsCarryTheLanguageOfTheApp() {
+        MdRestClient appClient = ((OpenApplication) RuntimeEnvironment.getApplication()).getRestClient();
+        final List<String> sent = new ArrayList<String>();
+        appClient.getRestTemplate().getInterceptors().add((request, body, execution) -> {
+            sent.add(request.getHeaders().getFirst("locale"));
+            return execution.execute(request, body);
+        });
+        RuntimeEnvironment.setQualifiers("en");
+        appClient.getAllModule(URL.APPKEY, "1.0.1", "android", "openRole");
+        RuntimeEnvironment.setQualifiers("zh");
+        appClient.getAllModule(URL.APPKEY, "1.0.1", "android", "openRole");
+        assertEquals(Arrays.asList("en", "cn"), sent);
     }
 }
