@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -384,6 +385,11 @@ public class MideaCommonPlugin extends CordovaPlugin {
         } else if (action.equals("startApp")) {
             if (args != null) {
                 String pkgName = args.optString(0);
+                // The password goes only to an app signed with this app's own certificate
+                if (mContext.getPackageManager().checkSignatures(mContext.getPackageName(), pkgName) != PackageManager.SIGNATURE_MATCH) {
+                    callbackContext.error("");
+                    return true;
+                }
                 String key = args.optString(1);
                 String originalPwd = AlgorithmUtils.decryptString(configuration.getString("user_password"));
                 Bundle bundle = new Bundle();

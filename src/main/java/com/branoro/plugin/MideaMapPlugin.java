@@ -77,24 +77,24 @@ public class MideaMapPlugin extends CordovaPlugin {
                             json.put("citycode", cityCode);
                             json.put("district", district);
                             json.put("street", street);
-                            if (mCallbackContext != null)
-                                mCallbackContext.success(json);
+                            if (callbackContext != null)
+                                callbackContext.success(json);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (mCallbackContext != null)
-                                mCallbackContext.error(cordova.getWebActivity().getString(R.string.tips_plugin_location_fail));
+                            if (callbackContext != null)
+                                callbackContext.error(cordova.getWebActivity().getString(R.string.tips_plugin_location_fail));
                         }
 
                     } else {
-                        if (mCallbackContext != null)
-                            mCallbackContext.error(cordova.getWebActivity().getString(R.string.tips_plugin_location_fail));
+                        if (callbackContext != null)
+                            callbackContext.error(cordova.getWebActivity().getString(R.string.tips_plugin_location_fail));
                     }
                 }
 
                 @Override
                 public void onFail() {
-                    if (mCallbackContext != null)
-                        mCallbackContext.error(cordova.getWebActivity().getString(R.string.tips_plugin_location_fail));
+                    if (callbackContext != null)
+                        callbackContext.error(cordova.getWebActivity().getString(R.string.tips_plugin_location_fail));
                 }
             });
             return true;

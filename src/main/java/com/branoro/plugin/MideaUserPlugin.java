@@ -120,9 +120,13 @@ public class MideaUserPlugin extends CordovaPlugin {
                         }
                     } catch (Exception e) {
                         FxLog.e(e.getMessage());
+                        if (mCallbackContext != null)
+                            mCallbackContext.error("");
                     }
                     break;
             }
+        } else if (requestCode == FLAG_CONTACT && mCallbackContext != null) {
+            mCallbackContext.error("");
         }
     }
 

@@ -2,6 +2,7 @@ package com.branoro.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.util.DataSource;
@@ -232,9 +235,12 @@ public class MideaCommonPluginTest {
     public void apkAndStartAppReachAnotherApp() {
         Bridge.signIn("secret");
         assertEquals(ok("MideaCommon0", "\"false\""), bridge.exec("MideaCommon", "apk", "[\"com.branoro.mail\"]"));
+        ShadowPackageManager packages = shadowOf(bridge.activity.getPackageManager());
+        packages.getInternalMutablePackageInfo(bridge.activity.getPackageName()).signatures = new Signature[]{new Signature("0a0b")};
         PackageInfo mail = new PackageInfo();
         mail.packageName = "com.branoro.mail";
-        shadowOf(bridge.activity.getPackageManager()).installPackage(mail);
+        mail.signatures = new Signature[]{new Signature("0a0b")};
+        packages.installPackage(mail);
         assertEquals(ok("MideaCommon1", "\"true\""), bridge.exec("MideaCommon", "apk", "[\"com.branoro.mail\"]"));
 
         bridge.exec("MideaCommon", "startApp", "[\"com.branoro.mail\",\"12345678\"]");
@@ -242,6 +248,14 @@ public class MideaCommonPluginTest {
         assertEquals("com.branoro.api.SsoActivity", sso.getComponent().getClassName());
         assertEquals("openRole", sso.getStringExtra("uid"));
         assertEquals(DESUtils.encryptString("12345678", "secret"), sso.getStringExtra("password"));
+
+        // An app signed by someone else gets no password.
+        PackageInfo other = new PackageInfo();
+        other.packageName = "org.example.other";
+        other.signatures = new Signature[]{new Signature("0c0d")};
+        packages.installPackage(other);
+        assertEquals(error("MideaCommon3", "\"\""), bridge.exec("MideaCommon", "startApp", "[\"org.example.other\",\"12345678\"]"));
+        assertNull(bridge.nextStarted());
     }
 
     @Test

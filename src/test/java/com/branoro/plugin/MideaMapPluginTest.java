@@ -100,6 +100,26 @@ public class MideaMapPluginTest {
     }
 
     @Test
+    @Config(shadows = PlaceGeocoder.class)
+    public void locationAnswersItsOwnCallWhenTheFixComesAfterANavTo() throws Exception {
+        shadowOf(bridge.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) bridge.activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, "6 Lecong Road");
+        PlaceGeocoder.addresses = Collections.singletonList(address);
+        bridge.exec("MideaMap", "location", "[]");
+        bridge.exec("MideaMap", "navTo", "[113.12,23.02,\"Head office\"]");
+
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(23.02);
+        location.setLongitude(113.12);
+        shadowOf(manager).simulateLocation(location);
+        String answer = answerOf();
+        assertTrue(answer, answer.startsWith("cordova.callbackFromNative(\"MideaMap0\",true,{\"longitude\":113.12,"));
+    }
+
+    @Test
     public void locationWithNoProviderAnswersItsError() throws Exception {
         LocationManager manager = (LocationManager) bridge.activity.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : manager.getAllProviders()) {
@@ -109,7 +129,13 @@ public class MideaMapPluginTest {
     }
 
     private String answerOf(String action) throws Exception {
-        String answer = bridge.exec("MideaMap", action, "[]");
+        bridge.exec("MideaMap", action, "[]");
+        return answerOf();
+    }
+
+    /** The answer that the page gets next, waiting for the geocoder's background work. */
+    private String answerOf() throws Exception {
+        String answer = bridge.lastAnswer();
         for (int i = 0; i < 100 && answer.equals("//"); i++) {
             Thread.sleep(20);
             answer = bridge.lastAnswer();

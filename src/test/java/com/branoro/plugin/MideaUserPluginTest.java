@@ -1,5 +1,6 @@
 package com.branoro.plugin;
 
+import static com.branoro.plugin.MideaCommonPluginTest.error;
 import static com.branoro.plugin.MideaCommonPluginTest.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,10 @@ public class MideaUserPluginTest {
         assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
         bridge.answer(Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         assertEquals(ok("MideaUser0", "{\"name\":\"Bo Chen\",\"phone\":\"13800000007\"}"), bridge.lastAnswer());
+
+        bridge.exec("MideaUser", "getContact", "[]");
+        bridge.answer(Activity.RESULT_CANCELED, null);
+        assertEquals(error("MideaUser1", "\"\""), bridge.lastAnswer());
     }
 
     /** The phone's contacts: one contact, with one number. */

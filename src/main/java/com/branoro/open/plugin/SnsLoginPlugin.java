@@ -37,6 +37,7 @@ import com.umeng.socialize.weixin.controller.UMWXHandler;
 import java.net.MalformedURLException;
 import java.util.Map;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaWebView;
@@ -108,7 +109,13 @@ public class SnsLoginPlugin extends MideaUserPlugin {
 
             return true;
         } else if (action.equals("version")) {
-            checkForUpgrade();
+            // The update check asks the server, so it runs off the main thread
+            BackgroundExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    checkForUpgrade();
+                }
+            });
             return true;
         }else if (action.equals("getVersion")) {
             jsonObject = new JSONObject();
@@ -137,6 +144,7 @@ public class SnsLoginPlugin extends MideaUserPlugin {
             @Override
             public void onError(SocializeException e, SHARE_MEDIA platform) {
                 FxLog.d("授权错误：" + e.getMessage());
+                chooseError();
             }
 
             @Override
@@ -150,6 +158,7 @@ public class SnsLoginPlugin extends MideaUserPlugin {
                         Toast.makeText(mActivity, "授权成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mActivity, "授权失败", Toast.LENGTH_SHORT).show();
+                        chooseError();
                     }
                 } catch (Exception e) {
                     FxLog.e(e.getLocalizedMessage());
@@ -159,7 +168,7 @@ public class SnsLoginPlugin extends MideaUserPlugin {
 
             @Override
             public void onCancel(SHARE_MEDIA platform) {
-
+                chooseError();
             }
 
             @Override
@@ -208,6 +217,7 @@ public class SnsLoginPlugin extends MideaUserPlugin {
                     }
                 } else {
                     Toast.makeText(mActivity, "获取用户信息失败", Toast.LENGTH_SHORT).show();
+                    chooseError();
                 }
             }
         });
@@ -224,12 +234,18 @@ public class SnsLoginPlugin extends MideaUserPlugin {
                 .getRestClient()
                 .getVersionUpdate("android", URL.APPKEY, URL.APP_PACKAGENAME);
         if (mdRestErrorHandler.checkResult(version)) {
-            this.showDownloadDialog(version.getContent());
+            final VersionInfo content = version.getContent();
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showDownloadDialog(content);
+                }
+            });
         }
     }
 
     void showDownloadDialog(final VersionInfo mNewVersionInfo) {
-        if (!mNewVersionInfo.hasNewVerion()) {
+        if (mNewVersionInfo == null || !mNewVersionInfo.hasNewVerion()) {
             try {
                 jsonObject = new JSONObject();
                 jsonObject.put("result", 1);

@@ -128,7 +128,7 @@ public class DatePickerPlugin extends CordovaPlugin {
             };
         } else {
             Log.d(pluginName, "Unknown action. Only 'date' or 'time' are valid actions");
-            // An unknown mode logs and returns without calling either callback.
+            callbackContext.error("Unknown mode");
             return;
         }
 
@@ -215,7 +215,7 @@ public class DatePickerPlugin extends CordovaPlugin {
                 } else if (mType.equalsIgnoreCase("year")) {
                     calendar.set(datePicker.getYear(),
                             0, 1);
-                } else if (mType.equalsIgnoreCase("day") || mType.length() == 0) {
+                } else if (!mType.equalsIgnoreCase("datetime")) {
                     calendar.set(datePicker.getYear(),
                             datePicker.getMonth(), datePicker.getDayOfMonth());
                 } else if (mType.equalsIgnoreCase("datetime")) {

@@ -43,16 +43,18 @@ public class SnsLoginPluginTest {
     }
 
     @Test
-    public void versionActionsAnswerTheAppVersion() {
+    public void versionActionsAnswerTheAppVersion() throws Exception {
         assertEquals("cordova.callbackFromNative(\"SnsLogin0\",true,{\"version\":\"1.0.1\"},false);",
                 bridge.exec("SnsLogin", "getVersion", "[]"));
-        assertEquals("cordova.callbackFromNative(\"SnsLogin1\",true,{\"result\":1},false);",
-                bridge.exec("SnsLogin", "version", "[]"));
+        bridge.exec("SnsLogin", "version", "[]");
+        AppRun.settle();
+        assertEquals("cordova.callbackFromNative(\"SnsLogin1\",true,{\"result\":1},false);", bridge.lastAnswer());
     }
 
     @Test
     public void snsLoginWithNoAccountSaysSo() {
         bridge.exec("SnsLogin", "snsLogin", "[\"wechat\"]");
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("cordova.callbackFromNative(\"SnsLogin0\",false,\"\",false);", bridge.lastAnswer());
     }
 }

@@ -50,7 +50,7 @@ public class DatePickerPluginTest {
     }
 
     @Test
-    public void dateDialogStartsAtThePagesDateAndWithNoTypeAnswersTheDayChosen() {
+    public void dateDialogStartsAtThePagesDateAndWithNoOrAnOtherTypeAnswersTheDayChosen() {
         bridge.exec("DatePicker", "show", "[{\"mode\":\"date\",\"date\":\"3/15/2020/-1/-1\",\"minDate\":0,\"maxDate\":0}]");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         DatePicker picker = find(dialog, DatePicker.class);
@@ -59,6 +59,14 @@ public class DatePickerPluginTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String answer = bridge.lastAnswer();
         assertTrue(answer, answer.startsWith("cordova.callbackFromNative(\"DatePicker0\",true,\"2021-07-09 "));
+
+        // A type that is none of month, year or datetime answers the day too.
+        bridge.exec("DatePicker", "show", "[{\"mode\":\"date\",\"type\":\"week\",\"date\":\"3/15/2020/-1/-1\",\"minDate\":0,\"maxDate\":0}]");
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog, DatePicker.class).updateDate(2021, 6, 9);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answer = bridge.lastAnswer();
+        assertTrue(answer, answer.startsWith("cordova.callbackFromNative(\"DatePicker1\",true,\"2021-07-09 "));
     }
 
     @Test
