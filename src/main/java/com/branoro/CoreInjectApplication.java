@@ -82,7 +82,7 @@ public abstract class CoreInjectApplication extends MultiDexApplication {
 				mPackageType=PackageType.MAP;
 			}else if(URL.APP_PACKAGENAME.toLowerCase().indexOf("com.branoro.mmp")!=-1){
 				mPackageType=PackageType.MMP;
-			}else if(URL.APP_PACKAGENAME.toLowerCase().indexOf("com.branoro.annto")!=-1){
+			}else if(URL.APP_PACKAGENAME.toLowerCase().indexOf("com.branoro.annto")!=-1 && URL.APP_PACKAGENAME.toLowerCase().indexOf("com.branoro.annto.shipper")==-1){
 				mPackageType=PackageType.ANNTO;
 			}else if(URL.APP_PACKAGENAME.toLowerCase().indexOf("com.branoro.annto.shipper")!=-1){
 				mPackageType=PackageType.ANNTO_SHIPPER;

@@ -63,8 +63,8 @@ public class AppBean extends BaseBean {
     @Background
     public void unzipApp() {
 
-        // Copies and unzips only when the zip file is absent. An existing zip skips unzipping,
-        // even if the earlier unzip failed.
+        // Copies and unzips only when the zip file is absent. A failed unzip removes the zip, so
+        // the next call copies and unzips again.
         File fl = new File(URL.PACKAGEPATH + "/www");
         if (!fl.exists()) {
             fl.mkdirs();
@@ -79,6 +79,7 @@ public class AppBean extends BaseBean {
                     ZipUtils.unZipFile(to_path, tounzip_path);
                 } catch (Exception e) {
                     FxLog.e(e.getMessage());
+                    FileCopeTool.deleteFile(to_path);
                 }
             } else {
                 applicationBean.showToast(R.string.tips_initialize_fail);
@@ -161,7 +162,9 @@ public class AppBean extends BaseBean {
         List<ModuleInfo> modulesResult = new ArrayList<ModuleInfo>();
         if (categorysResult != null) {
             for (CategoryInfo c : categorysResult) {
-                modulesResult.addAll(c.getModules());
+                if (c.getModules() != null) {
+                    modulesResult.addAll(c.getModules());
+                }
             }
         }
         // 用于去除重复数据

@@ -77,6 +77,9 @@ public class MailBean extends BaseBean {
 	public void downloadAttachment(final String attachmentUrl, final String userAgent, final String contentDisposition) {
 		AsyncTask<String, Void, Boolean> mDownloadTask = new AsyncTask<String, Void, Boolean>() {
 
+			private String mFileName;
+			private File mRealFile;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -87,9 +90,10 @@ public class MailBean extends BaseBean {
 			@Override
 			protected Boolean doInBackground(String... params) {
 				boolean result = false;
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(attachmentUrl);
-					HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+					conn = (HttpURLConnection)url.openConnection();
 					conn.setReadTimeout(15000);
 					conn.setConnectTimeout(15000);
 					conn.setRequestMethod("GET");
@@ -112,12 +116,17 @@ public class MailBean extends BaseBean {
 					if (conn.getResponseCode() == 200) {
 						InputStream is = conn.getInputStream();
 						FileOutputStream fos = new FileOutputStream(mRealFile);
-						byte[] buff = new byte[1024];
-						int len;
-						while ((len = is.read(buff)) != -1) {
-							fos.write(buff, 0, len);
+						try {
+							byte[] buff = new byte[1024];
+							int len;
+							while ((len = is.read(buff)) != -1) {
+								fos.write(buff, 0, len);
+							}
+							fos.flush();
+						} finally {
+							fos.close();
+							is.close();
 						}
-						fos.flush();
 						if (mRealFile != null && mRealFile.exists() && mRealFile.length() > 0) {
 							result = true;
 						}
@@ -128,6 +137,14 @@ public class MailBean extends BaseBean {
 					FxLog.e(e.getMessage());
 				} catch (Exception e) {
 					FxLog.e(e.getMessage());
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
+				}
+				// A failed download leaves no file behind.
+				if (!result && mRealFile != null) {
+					mRealFile.delete();
 				}
 				return result;
 			}
@@ -135,7 +152,7 @@ public class MailBean extends BaseBean {
 			@Override
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
-				if (mRealFile != null) {
+				if (mRealFile != null || !result) {
 					if (result) {
 						String successInfo = String.format(context.getString(R.string.attachment_download_successfully),
 								mFileName, mRealFile.getPath());
@@ -150,12 +167,13 @@ public class MailBean extends BaseBean {
 		mDownloadTask.execute();
 	}
 
-	private String mFileName;
-	private File mRealFile;
 	private String getRemoteFileName(String contentDisposition) {
 		String fileName = "UnKnownFile";
 		if (!TextUtils.isEmpty(contentDisposition) && contentDisposition.startsWith("attachment;")) {
-			fileName = contentDisposition.substring(contentDisposition.indexOf("=\"") + "=\"".length(), contentDisposition.length() - 1);
+			fileName = contentDisposition.substring(contentDisposition.indexOf("=") + 1).trim();
+			if (fileName.length() > 1 && fileName.startsWith("\"") && fileName.endsWith("\"")) {
+				fileName = fileName.substring(1, fileName.length() - 1);
+			}
 			if (TextUtils.isEmpty(fileName)) {
 				fileName = "UnKnownFile";
 			} else {

@@ -113,9 +113,9 @@ public class ModuleBean extends BaseBean {
 		// Files are copied before any status change, so a module is marked installed only after
 		// its files are in place.
 		FileCopeTool.copyFile(module.getIdentifier());
-		// For these package types no install report is sent to the server and success is recorded
-		// locally right away.
-		if (isExceptPackageType()) {
+		// For these package types, and with no user JID or when not logged in, no install report is
+		// sent to the server and success is recorded locally right away.
+		if (isExceptPackageType() || TextUtils.isEmpty(configBean.getConfiguration().getUserJid()) || !getApplication().isLogin()) {
 			if (isUpgrade) {
 				updateSuccessDb(module);
 			} else {
@@ -124,8 +124,6 @@ public class ModuleBean extends BaseBean {
 			EventBus.getDefault().post(new MdEvent.RefreshModuleProgressEvent(module, 100));
 			EventBus.getDefault().post(new MdEvent.RefreshModuleChangeEvent(module));
 		} else {
-			// With no user JID, or when not logged in, nothing is recorded and no event is posted,
-			// so the module keeps its downloading or upgrading status.
 			if (!TextUtils.isEmpty(configBean.getConfiguration().getUserJid())) {
 				String sessionKey = configBean.getConfiguration().getString("user_sessionkey");
 				if(getApplication().isLogin()){ // 离线状态下不需要调用模块上报接口

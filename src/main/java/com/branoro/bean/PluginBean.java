@@ -26,6 +26,7 @@ import org.json.JSONObject;
 public class PluginBean extends BaseBean {
 
     private ShakeDetector mShakeDetector;
+    private MediaPlayer mMediaPlayer;
     private Long mShakeStart;
     private JSONObject mExtras;
     private Map<String, String> mUserMap;
@@ -137,6 +138,7 @@ public class PluginBean extends BaseBean {
                 mExtras = new JSONObject(extras);
             } catch (JSONException e) {
                 e.printStackTrace();
+                mExtras = null;
             }
         }
     }
@@ -149,9 +151,10 @@ public class PluginBean extends BaseBean {
         shakeStop();
 
         final float volume = getVolume();
-        // The player is created once per start and reused for each shake. It is released only when
-        // a shake arrives after the activity is finishing.
+        // The player is created once per start and reused for each shake. It is released when the
+        // shake stops, or when a shake arrives after the activity is finishing.
         final MediaPlayer mediaPlayer = MediaPlayer.create(activity, R.raw.shake_sound_male);
+        mMediaPlayer = mediaPlayer;
         mediaPlayer.setVolume(volume, volume);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -218,6 +221,10 @@ public class PluginBean extends BaseBean {
             mShakeDetector.stop();
             mShakeDetector.destroy();
             mShakeDetector = null;
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 

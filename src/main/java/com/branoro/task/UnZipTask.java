@@ -119,10 +119,9 @@ public class UnZipTask extends AsyncTask<String, Integer, Boolean> {
 
 				IOUtils.copy(inputStream, outputStream);
 			} catch (Exception e) {
-				// A copy failure for one entry is only logged and the loop goes on, so the task
-				// can still report success with a partial install.
+				// A copy failure for one entry is logged and rethrown, so the task reports failure.
 				FxLog.e(e.getMessage());
-				return;
+				throw e;
 			} finally {
 				if (outputStream != null) {
 					outputStream.close();

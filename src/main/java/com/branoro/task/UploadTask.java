@@ -189,6 +189,7 @@ public class UploadTask extends AsyncTask<Object,Object,Object> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(R.string.tips_upload_head_image_error);
         }
     }
 

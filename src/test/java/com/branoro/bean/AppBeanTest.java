@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.branoro.TestCoreApplication;
+import com.branoro.common.config.URL;
 import com.branoro.database.CategoryDao_;
 import com.branoro.database.ModuleDao;
 import com.branoro.database.ModuleDao_;
@@ -14,12 +15,15 @@ import com.branoro.model.ModuleInfo;
 import com.branoro.rest.result.AppResult;
 import com.google.gson.Gson;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestCoreApplication.class)
@@ -64,5 +68,33 @@ public class AppBeanTest {
 		assertNotNull(CategoryDao_.getInstance_(app).queryForId("work"));
 		assertEquals("app", appBean.getIdentifier());
 		assertNotNull(appBean.getModuleByIdentifier("chat"));
+	}
+
+	@Test
+	public void aCategoryWithoutModulesIsStoredWithTheOthers() throws Exception {
+		AppResult result = new Gson().fromJson("{result:true,content:{identifier:'app',build:1,"
+				+ "category:[{id:'empty'},{id:'work',modules:[{identifier:'mail',build:1}]}]}}", AppResult.class);
+
+		AppBean_.getInstance_(app).compareAndSetApp(result);
+
+		assertNotNull(moduleDao.queryForIdentifier("mail"));
+		assertNotNull(CategoryDao_.getInstance_(app).queryForId("empty"));
+	}
+
+	@Test
+	public void anUnpackingThatFailedIsDoneAgainOnTheNextCall() throws Exception {
+		URL.initUrl(app);
+		BackgroundExecutor.setExecutor(Runnable::run);
+		// A file where the main module's folder goes makes the first unpacking fail.
+		File blocker = new File(URL.getModulePath("com.branoro.open.main"));
+		blocker.getParentFile().mkdirs();
+		blocker.createNewFile();
+		AppBean appBean = AppBean_.getInstance_(app);
+		appBean.unzipApp();
+
+		blocker.delete();
+		appBean.unzipApp();
+
+		assertTrue(new File(URL.getModulePath("com.branoro.open.main"), "index.html").isFile());
 	}
 }

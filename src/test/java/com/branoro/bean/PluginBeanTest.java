@@ -3,13 +3,22 @@ package com.branoro.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginBeanTest {
@@ -29,5 +38,22 @@ public class PluginBeanTest {
 
         assertFalse(bean.getExtra(RuntimeEnvironment.getApplication(), new JSONArray("[\"\"]"))
                 .getBoolean("result"));
+    }
+
+    @Test
+    public void stoppingOrRestartingTheShakeReleasesItsSound() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PluginBean bean = PluginBean_.getInstance_(activity);
+
+        bean.shakeStart(activity, null);
+        bean.shakeStart(activity, null);
+        bean.shakeStop();
+
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
     }
 }

@@ -1,6 +1,7 @@
 package com.branoro.open.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.branoro.backend.Backend;
 import com.branoro.bean.LoginBean_;
+import com.branoro.bean.ModuleBean_;
 import com.branoro.common.config.URL;
 import com.branoro.common.util.FileCopeTool;
 import com.branoro.database.ModuleDao_;
@@ -24,7 +26,11 @@ import com.branoro.model.ModuleInfo;
 import com.branoro.open.AppRun;
 import com.branoro.open.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -98,6 +104,43 @@ public class ModuleWebActivityTest {
 		assertEquals(URL.getSDFile(MAIN_MODULE), shadowOf(webView(activity)).getLastLoadedUrl());
 		TextView loading = (TextView) activity.findViewById(R.id.loading_tv);
 		assertEquals(activity.getString(R.string.loading) + "100%", loading.getText().toString());
+	}
+
+	@Test
+	public void aModuleNotUnpackedIsInstalledAndLoadedWithoutSignIn() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		FileCopeTool.delAllFile(URL.getModulePath(MAIN_MODULE));
+
+		Activity activity = AppRun.open(IntentBuilder.buildModuleWeb("main", MAIN_MODULE));
+
+		assertEquals(URL.getSDFile(MAIN_MODULE), shadowOf(webView(activity)).getLastLoadedUrl());
+		assertTrue(ModuleDao_.getInstance_(app).queryForIdentifier(MAIN_MODULE).isInstalled());
+	}
+
+	@Test
+	public void aModuleZipWithABrokenEntryIsNotInstalled() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ModuleInfo main = ModuleDao_.getInstance_(app).queryForIdentifier(MAIN_MODULE);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		zip.putNextEntry(new ZipEntry("index.html"));
+		zip.write("<html></html>".getBytes("UTF-8"));
+		zip.closeEntry();
+		int broken = bytes.size() + 30 + "app.js".length();
+		zip.putNextEntry(new ZipEntry("app.js"));
+		zip.write("var a = 1;".getBytes("UTF-8"));
+		zip.close();
+		byte[] data = bytes.toByteArray();
+		// The entry's compressed data starts with a block of a type that does not exist.
+		data[broken] = (byte) 0xff;
+		FileOutputStream out = new FileOutputStream(URL.getModuleZipPath(MAIN_MODULE, main.getVersion()));
+		out.write(data);
+		out.close();
+
+		ModuleBean_.getInstance_(app).unZip(main, main.getModuleType(), false);
+		AppRun.settle();
+
+		assertFalse(new File(URL.getModulePath(MAIN_MODULE), "index.html").exists());
 	}
 
 	@Test
