@@ -35,7 +35,7 @@ public class DrawableEditText extends EditText {
     }
 
     private void init() {
-        // Captured only once here, so drawables set later are not hit-tested.
+        // Captured here and again whenever setCompoundDrawables replaces them.
         mDrawables = getCompoundDrawables();
     }
 
@@ -43,6 +43,7 @@ public class DrawableEditText extends EditText {
     public void setCompoundDrawables(final Drawable left, final Drawable top, final Drawable right,
                                      final Drawable bottom) {
         super.setCompoundDrawables(left, top, right, bottom);
+        mDrawables = getCompoundDrawables();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.CompoundButton;
 
 /**
@@ -42,11 +43,14 @@ public class SwitchButton extends CompoundButton implements Runnable {
 	int mStroke;
 
 	boolean mTouch = false;
+	int mDownX;
 
 	private int mSmoothTime;
 
 	boolean mAlreadyLoaded = false;
-	boolean mTempCheck = false;
+	// No initializer: it would run after CompoundButton's constructor has called setChecked with the
+	// layout's checked attribute, and undo what that recorded.
+	boolean mTempCheck;
 
 	private CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener;
 
@@ -135,9 +139,8 @@ public class SwitchButton extends CompoundButton implements Runnable {
 			return true;
 		}
 
-		// This is read before the switch, so on ACTION_UP lastX always equals mCurrentX, and the
-		// first branch always runs. A tap therefore toggles the state rather than snapping to the
-		// nearer side.
+		// A release within the touch slop of the touch-down point is a tap and toggles the state; a
+		// drag snaps to the side where the finger is released.
 		mCurrentX = (int) event.getX();
 		mCurrentY = (int) event.getY();
 
@@ -147,16 +150,21 @@ public class SwitchButton extends CompoundButton implements Runnable {
 			// for the remaining steps.
 			mSmoothTime = 10;
 			mTouch = true;
+			mDownX = mCurrentX;
 			break;
 		case MotionEvent.ACTION_UP:
 			mTouch = false;
 			int lastX = (int) event.getX();
-			if (mCurrentX == lastX) {
+			if (Math.abs(lastX - mDownX) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
 				int to = isChecked() ? DIRECTION_L : DIRECTION_R;
 				smoothToSide(to);
 			} else {
 				smoothToSide(mCurrentX < getWidth() / 2 ? DIRECTION_L : DIRECTION_R);
 			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			mTouch = false;
+			smoothToSide(isChecked() ? DIRECTION_S_R : DIRECTION_S_L);
 			break;
 		}
 
@@ -185,8 +193,8 @@ public class SwitchButton extends CompoundButton implements Runnable {
 	}
 
 	/**
-	 * Each call starts a new thread, so calls in quick succession can run several animation loops
-	 * over the same mCurrentX.
+	 * Each call starts a new thread; run is synchronized, so calls in quick succession animate one
+	 * after another, each toward the latest direction.
 	 */
 	private void smoothToSide(int direction) {
 		mDirection = direction;
@@ -199,7 +207,7 @@ public class SwitchButton extends CompoundButton implements Runnable {
 	}
 
 	@Override
-	public void run() {
+	public synchronized void run() {
 		// The animation stops as soon as a new touch begins. When the knob reaches the end, it
 		// posts the direction so the handler commits the state.
 		while (!mTouch) {
@@ -239,7 +247,7 @@ public class SwitchButton extends CompoundButton implements Runnable {
 	/**
 	 * The handler runs on the thread that created the view, so the listener calls and
 	 * super.setChecked happen on the UI thread. Calling super skips this class's setChecked and
-	 * avoids starting another animation.
+	 * avoids starting another animation. The listener hears only a change of the state.
 	 */
 	Handler handler = new Handler() {
 
@@ -247,14 +255,14 @@ public class SwitchButton extends CompoundButton implements Runnable {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DIRECTION_L:
-				if (mOnCheckedChangeListener != null) {
+				if (mOnCheckedChangeListener != null && isChecked()) {
 					mOnCheckedChangeListener.onCheckedChanged(
 							SwitchButton.this, false);
 				}
 				SwitchButton.super.setChecked(false);
 				break;
 			case DIRECTION_R:
-				if (mOnCheckedChangeListener != null) {
+				if (mOnCheckedChangeListener != null && !isChecked()) {
 					mOnCheckedChangeListener.onCheckedChanged(
 							SwitchButton.this, true);
 				}

@@ -1,11 +1,14 @@
 package com.branoro.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -84,6 +87,13 @@ public class WidgetTouchTest {
         editText.onTouchEvent(touch(MotionEvent.ACTION_UP, 300 - editText.getPaddingRight() - 10, 30));
 
         assertEquals("[" + DrawableEditText.RightDrawable + " clear]", calls.toString());
+
+        // moved to the left later: a tap there is reported, one on the right no more
+        calls.clear();
+        editText.setCompoundDrawables(clear, null, null, null);
+        editText.onTouchEvent(touch(MotionEvent.ACTION_UP, 300 - editText.getPaddingRight() - 10, 30));
+        editText.onTouchEvent(touch(MotionEvent.ACTION_UP, editText.getPaddingLeft() + 10, 30));
+        assertEquals("[" + DrawableEditText.LeftDrawable + " clear]", calls.toString());
     }
 
     @Test
@@ -131,5 +141,43 @@ public class WidgetTouchTest {
 
         assertTrue(button.isChecked());
         assertEquals("[checked true]", calls.toString());
+    }
+
+    private static void settle(SwitchButton button, boolean checked) throws InterruptedException {
+        for (int i = 0; i < 200 && button.isChecked() != checked; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void switchButtonStartsAsItsLayoutSaysAndTellsOnlyChangesAlsoAfterACancelledTouch()
+            throws InterruptedException {
+        // as in a layout: android:checked="true"
+        SwitchButton button = new SwitchButton(context, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.checked, "true").build());
+        layout(button, 100, 40);
+        button.draw(new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888)));
+        settle(button, true);
+        assertTrue(button.isChecked());
+
+        button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                calls.add("checked " + isChecked);
+            }
+        });
+        button.setChecked(true);
+        settle(button, true);
+        // a parent that takes over the gesture cancels it
+        button.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 80, 20));
+        button.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 80, 20));
+        button.setChecked(false);
+        settle(button, false);
+
+        assertFalse(button.isChecked());
+        assertEquals("[checked false]", calls.toString());
     }
 }

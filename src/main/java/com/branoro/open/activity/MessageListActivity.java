@@ -20,6 +20,7 @@ import com.branoro.open.database.MessageExDao;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -130,7 +131,8 @@ public class MessageListActivity extends MdBaseActivity {
 	@Click(R.id.delete)
 	void clickDel() {
 		if (isEdit) {
-			handleDel();
+			// A copy, so that taps while the delete runs leave the ids it deletes alone.
+			handleDel(new ArrayList<Integer>(adapter.getMids()));
 		}
 	}
 
@@ -206,12 +208,12 @@ public class MessageListActivity extends MdBaseActivity {
 	 * 删除选中的消息
 	 */
 	@Background
-	void handleDel() {
+	void handleDel(List<Integer> mids) {
 		boolean isNotify = false;
 		try {
 			// Deletes one message at a time; an exception stops the loop, but messages already
 			// deleted stay deleted.
-			for (int mid : adapter.getMids()) {
+			for (int mid : mids) {
 				messageDao.deleteForMessageId(mid);
 				isNotify = true;
 			}

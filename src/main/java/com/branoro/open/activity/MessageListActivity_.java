@@ -22,6 +22,7 @@ import com.branoro.open.bean.JpushBean_;
 import com.branoro.open.database.MessageExDao_;
 
 import java.util.Collection;
+import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.view.HasViews;
@@ -214,13 +215,13 @@ public final class MessageListActivity_
 
     @Override
 
-    public void handleDel() {
+    public void handleDel(final List<Integer> mids) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
                 try {
-                    MessageListActivity_.super.handleDel();
+                    MessageListActivity_.super.handleDel(mids);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -148,6 +148,7 @@ public class MessageSearchActivity extends MdBaseActivity {
     }
 
     public void onEventMainThread(MdEvent.PushMessageChangeEvent event) {
+        count++;
         handleDelay(search.getText().toString());
     }
 }

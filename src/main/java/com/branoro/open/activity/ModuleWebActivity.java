@@ -217,7 +217,7 @@ public class ModuleWebActivity extends CordovaActivity implements MideaCommonLis
 
             if (url.toLowerCase().contains("mc_open_file")) {
                 String tagOpenFile = "mc_open_file";
-                String fileUrl = url.substring(url.indexOf(tagOpenFile) + tagOpenFile.length() + 1);
+                String fileUrl = url.substring(url.toLowerCase().indexOf(tagOpenFile) + tagOpenFile.length() + 1);
                 downloadFile(fileUrl);
 
                 return true;

@@ -55,6 +55,8 @@ public class MessageAdapter extends MdBaseSwipeAdapter<MessageInfo> {
 		TextView date_tv;
 		TextView times_tv;
 		ImageView mute_tv;
+		// The message the row is bound to now; a lookup for an earlier one is not shown.
+		MessageInfo item;
 	}
 
 	@Bean
@@ -128,6 +130,9 @@ public class MessageAdapter extends MdBaseSwipeAdapter<MessageInfo> {
 		if (item == null) {
 			return;
 		}
+		holder.item = item;
+		// An icon still loading for the row's earlier message is not shown either.
+		applicationBean.getImageLoader().cancelDisplayTask(holder.icon_iv);
 		// 消息标题
 		holder.message_tv.setText(item.getTitle());
 		// 消息时间
@@ -138,7 +143,8 @@ public class MessageAdapter extends MdBaseSwipeAdapter<MessageInfo> {
 
 
 		// SYS and WALLET rows get their fixed name and the default icon here; APP and SER_NO rows
-		// are named later by handleData once the lookup completes.
+		// start with no name and the default icon, and are named later by handleData once the
+		// lookup completes.
 		if (item.getType().equals(MessageType.SYS.toString())) {
 			// 设置名称
 			holder.name_tv.setText(push_sys);
@@ -146,6 +152,9 @@ public class MessageAdapter extends MdBaseSwipeAdapter<MessageInfo> {
 		} else if (item.getType().equals(MessageType.WALLET.toString())) {
 			// 设置名称
 			holder.name_tv.setText(push_wallet);
+			holder.icon_iv.setImageResource(R.drawable.appicon);
+		} else {
+			holder.name_tv.setText("");
 			holder.icon_iv.setImageResource(R.drawable.appicon);
 		}
 
@@ -189,12 +198,15 @@ public class MessageAdapter extends MdBaseSwipeAdapter<MessageInfo> {
 		} catch (Exception e) {
 			FxLog.e(e.getMessage());
 		} finally {
-			refreshNum(num, holder);
+			refreshNum(item, num, holder);
 		}
 	}
 
 	@UiThread(propagation = Propagation.REUSE)
-	void refreshNum(long num, ViewHolder holder) {
+	void refreshNum(MessageInfo item, long num, ViewHolder holder) {
+		if (holder.item != item) {
+			return;
+		}
 		// Zero or a negative count hides the badge instead of showing "0".
 		if (num > 0) {
 			holder.times_tv.setVisibility(View.VISIBLE);
@@ -207,8 +219,9 @@ public class MessageAdapter extends MdBaseSwipeAdapter<MessageInfo> {
 	@UiThread(propagation = Propagation.REUSE)
 	void refresModule(MessageInfo item, final ModuleInfo module,
 			ViewHolder holder) {
-		// With no module record the row keeps the name and icon it already had.
-		if (module == null) {
+		// With no module record, or once the row shows another message, the row keeps the name and
+		// icon it has.
+		if (module == null || holder.item != item) {
 			return;
 		}
 
@@ -222,8 +235,9 @@ public class MessageAdapter extends MdBaseSwipeAdapter<MessageInfo> {
 	@UiThread(propagation = Propagation.REUSE)
 	void refresService(MessageInfo item, ServiceSubscribeInfo sub,
 			ViewHolder holder) {
-		// With no subscription record the row keeps the name and icon it already had.
-		if (sub == null) {
+		// With no subscription record, or once the row shows another message, the row keeps the name
+		// and icon it has.
+		if (sub == null || holder.item != item) {
 			return;
 		}
 

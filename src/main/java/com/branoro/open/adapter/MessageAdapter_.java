@@ -83,16 +83,16 @@ public final class MessageAdapter_
       });
   }
 
-  public void refreshNum(final long num, final MessageAdapter.ViewHolder holder)
+  public void refreshNum(final MessageInfo item, final long num, final MessageAdapter.ViewHolder holder)
   {
     // Same main-thread dispatch as refresModule.
     if (Thread.currentThread() == Looper.getMainLooper().getThread())
-      super.refreshNum(num, holder);
+      super.refreshNum(item, num, holder);
     else
       this.handler_.post(new Runnable()
       {
         public void run() {
-          MessageAdapter_.super.refreshNum(num, holder);
+          MessageAdapter_.super.refreshNum(item, num, holder);
         }
       });
   }

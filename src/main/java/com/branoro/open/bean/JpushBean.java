@@ -163,7 +163,7 @@ public class JpushBean extends BaseBean {
 	 * Gives each identifier a stable id so its notifications replace one another; a new identifier
 	 * gets the lowest id at or above mTempNotifyId that is not taken.
 	 */
-	private int getNotifyId(final String identifier) {
+	private synchronized int getNotifyId(final String identifier) {
 
 		// Ids already in use: {a:0, b:1} with temp 0 makes a new identifier get 2.
 		if (!mNotifyIdMap.containsKey(identifier)) {
@@ -240,7 +240,7 @@ public class JpushBean extends BaseBean {
 	/**
 	 * Adds one to the pending count for this identifier, starting at 1.
 	 */
-	private void selfPropagation(String identifier) {
+	private synchronized void selfPropagation(String identifier) {
 		if (mMessageCountMap.containsKey(identifier)) {
 			mMessageCountMap.put(identifier, mMessageCountMap.get(identifier) + 1);
 		} else {
@@ -248,7 +248,7 @@ public class JpushBean extends BaseBean {
 		}
 	}
 
-	private Integer getMessageCount(String identifier) {
+	private synchronized Integer getMessageCount(String identifier) {
 		if (mMessageCountMap.containsKey(identifier)) {
 			return mMessageCountMap.get(identifier);
 		}
@@ -259,7 +259,7 @@ public class JpushBean extends BaseBean {
 	 * Resets the count, but the id mapping is kept so the identifier reuses the same notification
 	 * id.
 	 */
-	public void clearNotification(String identifier) {
+	public synchronized void clearNotification(String identifier) {
 		if (mMessageCountMap.containsKey(identifier)) {
 			mMessageCountMap.remove(identifier);
 		}
@@ -275,7 +275,7 @@ public class JpushBean extends BaseBean {
 	/**
 	 * Cancels every tracked notification and starts ids again from 0.
 	 */
-	public void clearAllNotification() {
+	public synchronized void clearAllNotification() {
 
 		// 取消通知栏
 		NotificationManager mNotificationManager = (NotificationManager) context

@@ -195,7 +195,7 @@ public class ModuleWebFragment extends CordovaFragment implements MideaCommonLis
         return true;
       } else if (url.toLowerCase().contains("mc_open_file")) {
         String tagOpenFile = "mc_open_file";
-        String fileUrl = url.substring(url.indexOf(tagOpenFile) + tagOpenFile.length() + 1);
+        String fileUrl = url.substring(url.toLowerCase().indexOf(tagOpenFile) + tagOpenFile.length() + 1);
         downloadFile(fileUrl);
         return true;
       } else if (url.toLowerCase().contains("mc_widget_identifier")) {
@@ -587,6 +587,7 @@ public class ModuleWebFragment extends CordovaFragment implements MideaCommonLis
       mDownloadTask.execute();
     } catch (MalformedURLException e) {
       e.printStackTrace();
+      listener.errorDownload(null, e);
     }
   }
 

@@ -23,6 +23,7 @@ import com.branoro.open.database.MessageExDao_;
 import com.branoro.open.push.MessageReceiverTest;
 import com.branoro.open.tools.FinanceIntentBuilder;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,28 @@ public class MessageScreensTest {
 
 		assertEquals(0, dao.queryForApp("com.example.mail").size());
 		assertEquals(Arrays.asList("Maintenance"), titles(list.getAdapter()));
+	}
+
+	@Test
+	public void aRowBoundAgainBeforeItsLookupEndsShowsOnlyItsNewGroup() throws Exception {
+		Activity groups = AppRun.open(IntentBuilder.buildNotConnectMessageActivity());
+		ListView list = (ListView) groups.findViewById(android.R.id.list);
+		final List<Runnable> lookups = new ArrayList<Runnable>();
+		BackgroundExecutor.setExecutor(new Executor() {
+			@Override
+			public void execute(Runnable command) {
+				lookups.add(command);
+			}
+		});
+
+		// The row shows the mail group, is scrolled to the system group, and the mail lookup ends last.
+		View row = list.getAdapter().getView(1, null, list);
+		list.getAdapter().getView(2, row, list);
+		lookups.get(1).run();
+		lookups.get(0).run();
+
+		assertEquals(groups.getString(R.string.push_sys), ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.message_item_times)).getText().toString());
 	}
 
 	@Test

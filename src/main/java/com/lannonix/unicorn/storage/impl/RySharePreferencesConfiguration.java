@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.lannonix.unicorn.storage.interfaces.RyConfiguration;
+import com.lannonix.unicorn.tools.RyFileUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -238,6 +239,8 @@ public class RySharePreferencesConfiguration implements RyConfiguration {
             }
 
         } catch (Exception e) {
+        } finally {
+            RyFileUtils.closeQuietly(inStream);
         }
 
         return success;
