@@ -1,6 +1,8 @@
 package com.branoro.open.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import com.branoro.open.R;
 import com.branoro.open.database.MessageExDao_;
 import com.branoro.open.push.MessageReceiverTest;
 import com.branoro.open.tools.FinanceIntentBuilder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
@@ -33,12 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
@@ -92,6 +98,20 @@ public class MessageScreensTest {
 
 		assertEquals(0, dao.queryForApp("com.example.mail").size());
 		assertEquals(Arrays.asList("Maintenance"), titles(list.getAdapter()));
+	}
+
+	@Test
+	public void imagesWaitWhileTheGroupsScrollAndLoadOnceTheyRest() throws Exception {
+		Activity groups = AppRun.open(IntentBuilder.buildNotConnectMessageActivity());
+		ListView list = (ListView) groups.findViewById(android.R.id.list);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		AtomicBoolean paused = ReflectionHelpers.callInstanceMethod(
+				ReflectionHelpers.getField(ImageLoader.getInstance(), "engine"), "getPause");
+
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		assertTrue(paused.get());
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertFalse(paused.get());
 	}
 
 	@Test
