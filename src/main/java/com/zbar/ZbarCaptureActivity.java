@@ -95,8 +95,8 @@ public class ZbarCaptureActivity extends BaseActivity {
 
         autoFocusHandler = new Handler();
         beepManager = new BeepManager(this);
-        // May be null if the camera is busy or absent; the preview and button handlers use it
-        // without a null check.
+        // May be null if the camera is busy or absent; onResume then tries again and closes the
+        // screen if there is still none.
         mCamera = getCameraInstance();
 
         /* Instance barcode scanner */
@@ -180,8 +180,8 @@ public class ZbarCaptureActivity extends BaseActivity {
             }
         });
 
-        // The preview is created once here with the camera opened in onCreate; after onPause
-        // releases it, this activity never reopens a camera.
+        // The preview is created here with the camera opened in onCreate; after onPause releases
+        // it, onResume opens a camera again on a new preview.
         mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
         preview = (FrameLayout) findViewById(R.id.cameraPreview);
         preview.addView(mPreview);
@@ -234,6 +234,24 @@ public class ZbarCaptureActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (mCamera == null) {
+            // Reopens the camera that onPause released, or that was busy in onCreate, on a new
+            // preview
+            mCamera = getCameraInstance();
+            if (mCamera == null) {
+                // Without a camera the preview and buttons have nothing to work on, so the screen
+                // closes
+                finish();
+                return;
+            }
+            preview.removeView(mPreview);
+            mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+            preview.addView(mPreview);
+            previewing = true;
+            // The released camera took its torch with it
+            isFlash = false;
+            refreshFlash();
+        }
         mCameraManager = new CameraManager(this);
         viewfinder_view.setCameraManager(mCameraManager);
         beepManager.updatePrefs();
@@ -331,7 +349,7 @@ public class ZbarCaptureActivity extends BaseActivity {
                 format = BarcodeFormat.EAN_13;
                 break;
             case 34:
-                format = BarcodeFormat.DATA_MATRIX;
+                format = BarcodeFormat.RSS_14;
                 break;
             case 38:
                 format = BarcodeFormat.CODABAR;

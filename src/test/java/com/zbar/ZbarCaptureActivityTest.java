@@ -25,17 +25,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZbarCaptureActivityTest {
 
+    /** A phone whose camera is busy or absent. */
+    @Implements(Camera.class)
+    public static class NoCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    private ActivityController<ZbarCaptureActivity> controller;
     private ZbarCaptureActivity activity;
     private Camera camera;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(ZbarCaptureActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ZbarCaptureActivity.class).setup();
+        activity = controller.get();
         camera = ReflectionHelpers.getField(activity, "mCamera");
         PreviewFrames.surfaceReady((SurfaceView) ((FrameLayout) activity.findViewById(R.id.cameraPreview)).getChildAt(0));
     }
@@ -92,6 +108,29 @@ public class ZbarCaptureActivityTest {
         activity.findViewById(R.id.codetype_btn).performClick();
         Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(IntentBuilder.buildCapture().getAction(), next.getAction());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void afterLeavingAndReturningTheScreenScansWithTheCameraAgain() throws Exception {
+        activity.findViewById(R.id.light_btn).performClick();
+        controller.pause().stop().restart().start().resume();
+        assertTrue(shadowOf(camera).isReleased());
+        Camera reopened = ReflectionHelpers.getField(activity, "mCamera");
+        PreviewFrames.surfaceReady((SurfaceView) ((FrameLayout) activity.findViewById(R.id.cameraPreview)).getChildAt(0));
+        assertTrue(shadowOf(reopened).isPreviewing());
+
+        PreviewFrames.show(reopened, PreviewFrames.frame(BarcodeFormat.QR_CODE, "again", 300, 300));
+        assertEquals("again", text(R.id.result_tv));
+        activity.findViewById(R.id.cancel_btn).performClick();
+        assertTrue(shadowOf(reopened).isPreviewing());
+        activity.findViewById(R.id.light_btn).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, reopened.getParameters().getFlashMode());
+    }
+
+    @Test
+    @Config(shadows = NoCamera.class)
+    public void withoutACameraTheScreenCloses() {
         assertTrue(activity.isFinishing());
     }
 }

@@ -296,8 +296,9 @@ public class LegacyPortraitScanditSDKBarcodePicker extends RelativeLayout
 			// after each try.
 			int count = 0;
 			// This loop runs only when both earlier attempts returned null without throwing. It
-			// polls every 200 ms, up to 100 times (about 20 s), with the progress dialog shown.
-			// HIDE is always sent afterwards so the dialog is dismissed.
+			// polls every 200 ms, up to 100 times (about 20 s), with the progress dialog shown,
+			// until stopScanning interrupts it. HIDE is always sent afterwards so the dialog is
+			// dismissed.
 			while (mCamera == null && count < 100)
 			{
 				// Show a progress dialog.
@@ -308,7 +309,11 @@ public class LegacyPortraitScanditSDKBarcodePicker extends RelativeLayout
 				{
 					Thread.sleep(200);
 				}
-				catch (InterruptedException e) {}
+				catch (InterruptedException e)
+				{
+					// stopScanning is waiting: no more tries
+					break;
+				}
 			}
 			
 			// Hide the progress dialog.
@@ -456,8 +461,7 @@ public class LegacyPortraitScanditSDKBarcodePicker extends RelativeLayout
 				try
 				{
 					// The focus mode is set by reflection, so a failure on the lookup or invoke
-					// only records the focus mode as "none" and leaves the preview running. The
-					// diagnostic value is "macro" even when "auto" was chosen.
+					// only records the focus mode as "none" and leaves the preview running.
 					Class<?> c = params.getClass();
 					Method method = c.getMethod("setFocusMode", String.class);
 					if (params.getSupportedFocusModes().contains("macro"))
@@ -471,7 +475,7 @@ public class LegacyPortraitScanditSDKBarcodePicker extends RelativeLayout
 
 					// If it didn't throw before, it should go ok.
 					mCamera.setParameters(params);
-					diagnostics.addValue("focus mode", "macro");
+					diagnostics.addValue("focus mode", params.get("focus-mode"));
 				}
 				catch (Exception e)
 				{
@@ -680,6 +684,9 @@ public class LegacyPortraitScanditSDKBarcodePicker extends RelativeLayout
 				// Only start a new initialization thread if none is running.
 				if( mCameraInitThread == null )
 				{
+					// Cleared before the start, so a stopScanning that comes before the thread's
+					// first line still waits for it instead of seeing the last thread's flag.
+					mInitThreadFinished = false;
 					mCameraInitThread = new CameraInitThread();
 					mCameraInitThread.start();
 				}
@@ -701,7 +708,13 @@ public class LegacyPortraitScanditSDKBarcodePicker extends RelativeLayout
 		if (mBarcodeReader != null && mRecognitionRunning)
 		{
 			// This waits for CameraInitThread so the camera is not released while it is being
-			// opened or configured. It blocks the calling thread in 200 ms steps.
+			// opened or configured. It blocks the calling thread in 200 ms steps; the interrupt
+			// ends the thread's retries to open the camera, so the wait lasts one try at most.
+			CameraInitThread initThread = mCameraInitThread;
+			if (initThread != null)
+			{
+				initThread.interrupt();
+			}
 			while( !mInitThreadFinished )
 			{
 				try
@@ -1091,8 +1104,8 @@ public class LegacyPortraitScanditSDKBarcodePicker extends RelativeLayout
 	@TargetApi(8)
 	public void setTorch(boolean enabled)
 	{
-		// Only one torch switch runs at a time. Recognition is paused, and onPreviewFrame stays
-		// idle until scanning is started again.
+		// Only one torch switch runs at a time. Recognition is paused while the torch is set,
+		// and onPreviewFrame stays idle until it runs again.
 		if (mCamera != null && !mSetTorchActive)
 		{
 			mSetTorchActive = true;
@@ -1153,8 +1166,9 @@ public class LegacyPortraitScanditSDKBarcodePicker extends RelativeLayout
 						}
 					}
 				}
-				// On the in-place path the switch completes right away, but recognition remains
-				// off as set above.
+				// On the in-place path the switch completes right away, and recognition goes on
+				// with the next frame.
+				mRecognitionRunning = true;
 				mSetTorchActive = false;
 			}
 		}
@@ -1277,7 +1291,8 @@ public class LegacyPortraitScanditSDKBarcodePicker extends RelativeLayout
 			if (mScanState.codeDecoded
 					&& mScanState.counterCodeDecodedChanged == mScanState.counter)
 			{
-				mImageDataOfFirstRecognition = imageData;
+				// A copy, as the callback buffer is reused for the next frames
+				mImageDataOfFirstRecognition = imageData.clone();
 			}
 			mOverlayView.didUpdateStatus(mScanState);
 		}

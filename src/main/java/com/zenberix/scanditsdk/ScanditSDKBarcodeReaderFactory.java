@@ -39,7 +39,7 @@ public class ScanditSDKBarcodeReaderFactory {
 		return sInstance;
 	}
 	
-	protected ScanditSDKBarcodeReader subscribeForReader() {
+	protected synchronized ScanditSDKBarcodeReader subscribeForReader() {
 		mReaderSubscriptions++;
 
 		if (this.mBarcodeReader == null) {
@@ -49,7 +49,7 @@ public class ScanditSDKBarcodeReaderFactory {
 		return mBarcodeReader;
 	}
 	
-	protected void unsubscribe() {
+	protected synchronized void unsubscribe() {
 		mReaderSubscriptions--;
 		
 		if (mReaderSubscriptions < 1) {
@@ -78,14 +78,19 @@ public class ScanditSDKBarcodeReaderFactory {
 
 		public void run() {
 			// The thread polls once a second until the engine reports that it can be freed. It
-			// exits early if a new subscriber arrives in the meantime.
+			// exits early if a new subscriber arrives in the meantime. The check and the release
+			// hold the factory's lock, so no subscriber takes the engine in between.
 			while(mBarcodeReader != null && mReaderSubscriptions <= 0) {
-				if (mBarcodeReader.canDealloc()) {
-					mBarcodeReader.deallocRecognitionEngine();
-					// Clearing the singleton makes the next getInstance(File) build a new factory.
-					// This factory keeps its freed mBarcodeReader reference.
-					sInstance = null;
-					break;
+				synchronized (ScanditSDKBarcodeReaderFactory.this) {
+					if (mBarcodeReader != null && mReaderSubscriptions <= 0 && mBarcodeReader.canDealloc()) {
+						mBarcodeReader.deallocRecognitionEngine();
+						// Clearing the singleton makes the next getInstance(File) build a new
+						// factory. The freed reader is dropped, so another release thread stops and
+						// a later subscriber of this factory loads a new one.
+						mBarcodeReader = null;
+						sInstance = null;
+						break;
+					}
 				}
 				try {
 					sleep(1000);

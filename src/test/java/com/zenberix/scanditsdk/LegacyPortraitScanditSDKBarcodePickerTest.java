@@ -2,6 +2,7 @@ package com.zenberix.scanditsdk;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.PreviewFrames;
@@ -123,6 +125,58 @@ public class LegacyPortraitScanditSDKBarcodePickerTest {
 		expected.add("search 42");
 		expected.add("cancel");
 		assertEquals(expected, heard.events);
+	}
+
+	@Test
+	public void listenersOfAnyClassAreHeard() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LegacyPortraitScanditSDKBarcodePicker picker = new LegacyPortraitScanditSDKBarcodePicker(activity, "");
+		final List<String> heard = new ArrayList<String>();
+		picker.getOverlayView().addListener(new Heard() {
+			@Override
+			public void didCancel() {
+				heard.add("cancel");
+			}
+		});
+		activity.setContentView(picker);
+		shadowOf(getMainLooper()).idle();
+		View overlay = picker.getOverlayView();
+		draw(overlay);
+		int bar = (int) (overlay.getWidth() * 0.13);
+		tap(overlay, overlay.getHeight() * 3 / 4, overlay.getWidth() - bar / 2);
+
+		com.zenberix.scanditsdk.gui.standard.ScanditSDKOverlayView standard =
+				new com.zenberix.scanditsdk.gui.standard.ScanditSDKOverlayView(activity, null, 0);
+		standard.addListener(new Heard() {
+			@Override
+			public void didManualSearch(String entry) {
+				heard.add("search " + entry);
+			}
+		});
+		standard.callMethodOnRegisteredListeners("didManualSearch", new Object[] {"42"});
+
+		List<String> expected = new ArrayList<String>();
+		expected.add("cancel");
+		expected.add("search 42");
+		assertEquals(expected, heard);
+	}
+
+	@Test
+	public void overlayRefreshesOnlyWhileInAWindow() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LegacyPortraitScanditSDKBarcodePicker picker = new LegacyPortraitScanditSDKBarcodePicker(activity, "");
+		activity.setContentView(picker);
+		shadowOf(getMainLooper()).idle();
+		Thread refresh = ReflectionHelpers.getField(picker.getOverlayView(), "mGuiRefreshingThread");
+
+		ViewGroup content = (ViewGroup) picker.getParent();
+		content.removeView(picker);
+		refresh.join(2000);
+		assertFalse(refresh.isAlive());
+
+		content.addView(picker);
+		Thread again = ReflectionHelpers.getField(picker.getOverlayView(), "mGuiRefreshingThread");
+		assertTrue(again.isAlive());
 	}
 
 	private static void awaitCamera() throws InterruptedException {

@@ -17,10 +17,10 @@ public class MideaWalletResultParser extends ResultParser {
             int start =text.indexOf(startStr);
             if(start>-1){
                 String paramsStr =text.substring(start+startStr.length());
-                if(!TextUtils.isEmpty(paramsStr)){
+                if(!TextUtils.isEmpty(paramsStr) && paramsStr.contains("mc_wallet?")){
                     String optionStr="mc_wallet?";
-                    // Parameters start after "mc_wallet?"; if that marker is missing, indexOf
-                    // gives -1, so -1 + 10 = 9 and the first nine characters are dropped.
+                    // Parameters start after "mc_wallet?"; a text without that marker is no
+                    // wallet code.
                     String decryptStr =paramsStr.substring(paramsStr.indexOf(optionStr)+optionStr.length());
                     HashMap<String,String> value =new HashMap<String,String>();
                     String[] group =decryptStr.split("&");

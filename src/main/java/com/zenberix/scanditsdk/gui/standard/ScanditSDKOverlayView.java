@@ -459,8 +459,8 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 
 	// Looks up the named method reflectively on each listener and invokes it with the given parameters.
 	public synchronized void callMethodOnRegisteredListeners(String methodName, Object[] parameters) {
-		// The method is looked up by the arguments' runtime classes. A listener method must
-		// declare exactly those types, for example didManualSearch(String). Any failure is printed
+		// The interface method is looked up by the arguments' runtime classes, which must be
+		// exactly its parameter types, for example didManualSearch(String). Any failure is printed
 		// and the remaining listeners are still called.
 		Class<?>[] paramTypes = null;
 		if(parameters != null) {
@@ -475,7 +475,8 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 			ScanditSDKListener listener = registeredScanDKListerens.elementAt(i);
 
 			try {
-				Method method = listener.getClass().getMethod(methodName, paramTypes);
+				// Looked up on the public interface, so listeners of any class can be called
+				Method method = ScanditSDKListener.class.getMethod(methodName, paramTypes);
 				method.invoke(listener, parameters);
 			} catch (Exception e) {
 				e.printStackTrace();

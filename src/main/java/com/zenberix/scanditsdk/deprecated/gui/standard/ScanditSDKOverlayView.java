@@ -76,7 +76,7 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 
 		setOnTouchListener(this);
 
-		// The refresh thread starts here and runs for as long as its running flag stays true.
+		// The refresh thread starts here and runs until the view is detached from its window.
 		mGuiRefreshingThread = new GUIRefreshThread(this);
 		mGuiRefreshingThread.start();
 
@@ -151,6 +151,7 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 
 		if (mKeyboardVisible) {
 			mLeftButton.setContent(globals.getLeftButtonCaption());
+			mRightButton.setContent(globals.getRightButtonCaption());
 			mKeyboardVisible = false;
 			removeKeyboard();
 		}
@@ -381,7 +382,7 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 	}
 
 	/**
-	 * Each listener's public method is looked up by name and by the runtime classes of the
+	 * The listener interface's method is looked up by name and by the runtime classes of the
 	 * arguments, so a method declaring a supertype or a primitive parameter will not match. A
 	 * failure in one listener is printed and the rest are still called. With null parameters a
 	 * no-argument method is looked up.
@@ -402,7 +403,8 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 		for (int i = 0; i < this.registeredScanDKListerens.size(); i++) {
 			ScanditSDKListener listener = this.registeredScanDKListerens.elementAt(i);
 			try {
-				Method m = listener.getClass().getMethod(methodname, param_types);
+				// Looked up on the public interface, so listeners of any class can be called
+				Method m = ScanditSDKListener.class.getMethod(methodname, param_types);
 				m.invoke(listener, parameters);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -513,6 +515,7 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 			ScanditSDKGlobals globals = ScanditSDKGlobals.getInstance(this.getContext());
 			mTopButton.setContent(globals.getTitleMessage());
 			mLeftButton.setContent(globals.getLeftButtonCaption());
+			mRightButton.setContent(globals.getRightButtonCaption());
 			mKeyboardVisible = false;
 			removeKeyboard();
 		} else {
@@ -709,7 +712,12 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 				mUiState.monitoredSetCodeNumber(finalBarcode);
 				mUiState.monitoredSetCodeType(s.codeType);
 				// A new decode closes the keypad and fades its buttons out, even when a manual
-				// entry was in progress.
+				// entry was in progress; the bars get back their title and captions.
+				if (mKeyboardVisible) {
+					mTopButton.setContent(globals.getTitleMessage());
+					mLeftButton.setContent(globals.getLeftButtonCaption());
+					mRightButton.setContent(globals.getRightButtonCaption());
+				}
 				mKeyboardVisible = false;
 				removeKeyboard();
 			}
@@ -883,6 +891,23 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 		mKeyboardButtons.add(new ScanditSDKButton(button_x_positions[i], h - (int)(h * 0.13) - (button_height), button_x_positions[i + 1] - button_x_positions[i], button_height, "<", font_size, false));
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		// Ends the refresh thread, which would otherwise poll for good and keep this view alive
+		mGuiRefreshingThread.running = false;
+		super.onDetachedFromWindow();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A view attached again after onDetachedFromWindow gets a new refresh thread
+		if (!mGuiRefreshingThread.running) {
+			mGuiRefreshingThread = new GUIRefreshThread(this);
+			mGuiRefreshingThread.start();
+		}
+	}
+
 	private void removeKeyboard() {
 		if (mKeyboardButtons != null) {
 			for (int i = 0; i < this.mKeyboardButtons.size(); i++) {
@@ -903,16 +928,16 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 
 	public class GUIRefreshThread extends Thread {
 
-		public boolean running;
+		public volatile boolean running;
 		private ScanditSDKOverlayView gui;
 
 		public GUIRefreshThread(ScanditSDKOverlayView gui) {
 			this.gui = gui;
+			// Set here rather than in run, so a stop that comes before run starts is kept
+			this.running = true;
 		}
 
 		public void run() {
-			this.running = true;
-
 			while (running) {
 				if (this.gui != null) {
 					// postInvalidate is used because this runs off the UI thread. The flag is
