@@ -3,6 +3,7 @@ package com.zenberix.scanditsdk;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,21 @@ public class LegacyPortraitScanditSDKBarcodePickerTest {
 		content.addView(picker);
 		Thread again = ReflectionHelpers.getField(picker.getOverlayView(), "mGuiRefreshingThread");
 		assertTrue(again.isAlive());
+	}
+
+	@Test
+	public void readerTakenAgainAfterItsReleaseIsANewOne() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// The picker loads the engine library and makes the shared factory
+		new LegacyPortraitScanditSDKBarcodePicker(activity, "");
+		ScanditSDKBarcodeReaderFactory factory = new ScanditSDKBarcodeReaderFactory(activity.getFilesDir());
+		ScanditSDKBarcodeReader first = factory.subscribeForReader();
+		factory.unsubscribe();
+		for (int i = 0; i < 50 && ScanditSDKBarcodeReaderFactory.getInstance() != null; i++) {
+			Thread.sleep(100);
+		}
+
+		assertNotSame(first, factory.subscribeForReader());
 	}
 
 	private static void awaitCamera() throws InterruptedException {
