@@ -152,15 +152,13 @@ public class MailBean extends BaseBean {
 			@Override
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
-				if (mRealFile != null || !result) {
-					if (result) {
-						String successInfo = String.format(context.getString(R.string.attachment_download_successfully),
-								mFileName, mRealFile.getPath());
-						applicationBean.showToast(successInfo);
-					} else {
-						String failInfo = String.format(context.getString(R.string.attachment_download_failed), mFileName);
-						applicationBean.showToast(failInfo);
-					}
+				if (result) {
+					String successInfo = String.format(context.getString(R.string.attachment_download_successfully),
+							mFileName, mRealFile.getPath());
+					applicationBean.showToast(successInfo);
+				} else {
+					String failInfo = String.format(context.getString(R.string.attachment_download_failed), mFileName);
+					applicationBean.showToast(failInfo);
 				}
 			}
 		};
