@@ -3,7 +3,6 @@ package com.branoro.database;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
-import com.branoro.database.table.ModuleHistoryTable;
 import com.branoro.model.ModuleHistoryInfo;
 import com.branoro.model.ModuleInfo;
 
@@ -21,7 +20,7 @@ import org.androidannotations.annotations.OrmLiteDao;
 @EBean(scope = EBean.Scope.Singleton)
 public class ModuleHistoryDao extends BaseDao<ModuleHistoryInfo, Integer> {
 
-    @OrmLiteDao(helper = DatabaseHelper.class, model = ModuleHistoryTable.class)
+    @OrmLiteDao(helper = DatabaseHelper.class, model = ModuleHistoryInfo.class)
     Dao<ModuleHistoryInfo, Integer> moduleHistoryDao;
 
     @Bean
