@@ -60,18 +60,18 @@ public class MessageDao extends BaseDao<MessageInfo, Integer> {
                 .and()
                 .eq("type", MessageType.SYS.toString());
         querySys.orderBy("updateTime", false);
-        MessageInfo info1 = querySys.queryForFirst();
-        if (info1!=null){
-            lists.add(info1);
+        MessageInfo lastSys = querySys.queryForFirst();
+        if (lastSys!=null){
+            lists.add(lastSys);
         }
         QueryBuilder<MessageInfo, Integer> queryWallet = getDao().queryBuilder();
         queryWallet.where().eq("user_id", getApplication().getUid())
                 .and()
                 .eq("type", MessageType.WALLET.toString());
         queryWallet.orderBy("updateTime", false);
-        MessageInfo info2 = queryWallet.queryForFirst();
-        if (info2!=null){
-            lists.add(info2);
+        MessageInfo lastWallet = queryWallet.queryForFirst();
+        if (lastWallet!=null){
+            lists.add(lastWallet);
         }
         // The largest message_id per identifier is taken as that thread's latest message, which
         // assumes ids grow with time.
@@ -88,10 +88,10 @@ public class MessageDao extends BaseDao<MessageInfo, Integer> {
         // If no app messages exist the id list is empty, giving an IN clause with no values.
         queryApp.where().in("message_id", idsApp);
         queryApp.orderBy("updateTime", false);
-        List<MessageInfo> lists1 =queryApp.query();
+        List<MessageInfo> lastApps =queryApp.query();
         // Each group keeps its own updateTime order; the list is not sorted as a whole.
-        if (lists1 != null && !lists1.isEmpty()) {
-            lists.addAll(lists1);
+        if (lastApps != null && !lastApps.isEmpty()) {
+            lists.addAll(lastApps);
         }
 
         GenericRawResults<String[]> resultsSer = getDao().queryRaw(
@@ -105,9 +105,9 @@ public class MessageDao extends BaseDao<MessageInfo, Integer> {
         QueryBuilder<MessageInfo, Integer> querySer = getDao().queryBuilder();
         querySer.where().in("message_id", idsSer);
         querySer.orderBy("updateTime", false);
-        List<MessageInfo> lists2 =querySer.query();
-        if (lists2 != null && !lists2.isEmpty()) {
-            lists.addAll(lists2);
+        List<MessageInfo> lastSerNos =querySer.query();
+        if (lastSerNos != null && !lastSerNos.isEmpty()) {
+            lists.addAll(lastSerNos);
         }
         return lists;
     }

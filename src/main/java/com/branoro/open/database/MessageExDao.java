@@ -98,18 +98,18 @@ public class MessageExDao extends BaseDao<MessageInfo, Integer>{
                 .eq("type", MessageType.SYS.toString());
         querySys.orderBy("updateTime", false);
         // This returns null when the user has no SYS messages, and that entry is then skipped.
-        MessageInfo info1 = querySys.queryForFirst();
-        if(info1 != null){
-            lists.add(info1);
+        MessageInfo lastSys = querySys.queryForFirst();
+        if(lastSys != null){
+            lists.add(lastSys);
         }
 
         QueryBuilder<MessageInfo, Integer> queryWallet = getDao().queryBuilder();
         queryWallet.where().eq("user_id", getUserId()).and()
                 .eq("type", MessageType.WALLET.toString());
         queryWallet.orderBy("updateTime", false);
-        MessageInfo info2 = queryWallet.queryForFirst();
-        if(info2 != null){
-            lists.add(info2);
+        MessageInfo lastWallet = queryWallet.queryForFirst();
+        if(lastWallet != null){
+            lists.add(lastWallet);
         }
 
         // For APP messages, this keeps only the highest message_id per identifier, meaning the
@@ -127,9 +127,9 @@ public class MessageExDao extends BaseDao<MessageInfo, Integer>{
         // rows. An empty id list runs an IN with no values.
         queryApp.where().in("message_id", idsApp);
         queryApp.orderBy("updateTime", false);
-        List<MessageInfo> lists1 = queryApp.query();
-        if(lists1 != null && !lists1.isEmpty()){
-            lists.addAll(lists1);
+        List<MessageInfo> lastApps = queryApp.query();
+        if(lastApps != null && !lastApps.isEmpty()){
+            lists.addAll(lastApps);
         }
 
         // This is the same per-identifier latest lookup as for APP, applied to subscription
@@ -144,9 +144,9 @@ public class MessageExDao extends BaseDao<MessageInfo, Integer>{
         QueryBuilder<MessageInfo, Integer> querySer = getDao().queryBuilder();
         querySer.where().in("message_id", idsSer );
         querySer.orderBy("updateTime", false);
-        List<MessageInfo> lists2 = querySer.query();
-        if(lists2 != null && !lists2.isEmpty()){
-            lists.addAll(lists2);
+        List<MessageInfo> lastSerNos = querySer.query();
+        if(lastSerNos != null && !lastSerNos.isEmpty()){
+            lists.addAll(lastSerNos);
         }
         return lists;
     }
