@@ -53,10 +53,10 @@ public class ServiceSubscribeDao extends BaseDao<ServiceSubscribeInfo, Integer> 
      * The count check keeps one subscription per user and service; check and insert are not
      * atomic, so concurrent calls can both insert.
      */
-    public void insert(ServiceSubscribeInfo module) throws SQLException {
-        long count = count(module.getServiceId());
+    public void insert(ServiceSubscribeInfo subscribe) throws SQLException {
+        long count = count(subscribe.getServiceId());
         if (count <= 0) {
-            getDao().createIfNotExists(module);
+            getDao().createIfNotExists(subscribe);
         }
     }
 
