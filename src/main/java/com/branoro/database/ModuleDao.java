@@ -338,9 +338,9 @@ public class ModuleDao extends BaseDao<ModuleInfo, Integer> {
 		qb.where().eq("user_id", getApplication().getUid());
 		List<String[]> rawResult = qb.queryRaw().getResults();
         Set<String> service = new HashSet<String>();
-        for (String[] norResult : rawResult) {
-            if (norResult != null) {
-            	service.add(norResult[0]);
+        for (String[] columns : rawResult) {
+            if (columns != null) {
+            	service.add(columns[0]);
             }
         }
         return service;
