@@ -77,21 +77,21 @@ public class MdRestErrorHandler implements RestErrorHandler {
         }
     }
 
-    public boolean checkResult(BaseResult mBaseResult) {
-        if (null != mBaseResult) {
-            if (!mBaseResult.isResult()) {
-                if (!TextUtils.isEmpty(mBaseResult.getMsgCode())) {
+    public boolean checkResult(BaseResult baseResult) {
+        if (null != baseResult) {
+            if (!baseResult.isResult()) {
+                if (!TextUtils.isEmpty(baseResult.getMsgCode())) {
                     PropertiesUtil properties = HttpMessage.getInstance(context)
                             .getHttpProperties();
-                    String message = properties.getString(mBaseResult.getMsgCode(), "");
+                    String message = properties.getString(baseResult.getMsgCode(), "");
                     if (!TextUtils.isEmpty(message)) {
                         applicationBean.showToast(message);
                     }
-                } else if (!TextUtils.isEmpty(mBaseResult.getErorrCode())) {
+                } else if (!TextUtils.isEmpty(baseResult.getErorrCode())) {
                     PropertiesUtil properties = HttpMessage.getInstance(context)
                             .getHttpProperties();
-                    String message = properties.getString(mBaseResult.getErorrCode(), "");
-                    if (mBaseResult.getErorrCode().equals("MOBILE_LOGIN_017") || mBaseResult.getErorrCode().equals("MOBILE_LOGIN_018")) {
+                    String message = properties.getString(baseResult.getErorrCode(), "");
+                    if (baseResult.getErorrCode().equals("MOBILE_LOGIN_017") || baseResult.getErorrCode().equals("MOBILE_LOGIN_018")) {
                         if (loginTimes < 2) {
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -112,7 +112,7 @@ public class MdRestErrorHandler implements RestErrorHandler {
 
                     } else if (!TextUtils.isEmpty(message)) {
 
-                        if (mBaseResult.getErorrCode().equals("MOBILE_LOGIN_014")) {
+                        if (baseResult.getErorrCode().equals("MOBILE_LOGIN_014")) {
 
                             String account = application.getUid();
                             String password = "";
@@ -129,7 +129,7 @@ public class MdRestErrorHandler implements RestErrorHandler {
                     }
                 }
             }
-            return mBaseResult.isResult();
+            return baseResult.isResult();
         }
         return false;
     }
