@@ -49,7 +49,7 @@ public final class ServiceMessageDao_
         } catch (SQLException e) {
             Log.e("ServiceMessageDao_", "Could not create DAO mDao", e);
         }
-        // Sets the base class context, which getApplication presumably reads.
+        // Sets the base class context, which getApplication reads.
         context = context_;
     }
 
