@@ -45,14 +45,14 @@ public class CategoryDao extends BaseDao<CategoryInfo, String> {
      * Keeps only categories that have at least one module; this runs one count query per category.
      */
     public List<CategoryInfo> queryWithModule() throws SQLException {
-        List<CategoryInfo> temp = new ArrayList<>();
+        List<CategoryInfo> withModules = new ArrayList<>();
         QueryBuilder<CategoryInfo, String> queryCategory = getDao().queryBuilder();
-        List<CategoryInfo> lists = queryCategory.query();
-        for(CategoryInfo item:lists){
+        List<CategoryInfo> categories = queryCategory.query();
+        for(CategoryInfo item:categories){
             if(moduleDao.countByCategory(item.getId())>0){
-                temp.add(item);
+                withModules.add(item);
             }
         }
-        return temp;
+        return withModules;
     }
 }
