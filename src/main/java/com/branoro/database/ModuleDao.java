@@ -305,8 +305,8 @@ public class ModuleDao extends BaseDao<ModuleInfo, Integer> {
      * identifier are not added through this path.
      */
     public void insert(ModuleInfo info) throws SQLException {
-        boolean isInstalled = (count(info.getIdentifier()) > 0);
-        if (!isInstalled) {
+        boolean isStored = (count(info.getIdentifier()) > 0);
+        if (!isStored) {
             getDao().createIfNotExists(info);
         }
     }
