@@ -1,5 +1,6 @@
 package com.branoro.open.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,7 +43,7 @@ public final class MessageActivity_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        inflater = ((LayoutInflater) this.getSystemService("layout_inflater"));
+        inflater = ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         adapter = MessageAdapter_.getInstance_(this);
         messageDao = MessageExDao_.getInstance_(this);
         applicationBean = ApplicationBean_.getInstance_(this);

@@ -48,7 +48,7 @@ public final class MessageAdapter_
     Resources resources_ = context_.getResources();
     push_sys = resources_.getString(R.string.push_sys);
     push_wallet = resources_.getString(R.string.push_wallet);
-    inflater = (LayoutInflater)context_.getSystemService("layout_inflater");
+    inflater = (LayoutInflater)context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     
     moduleDao = ModuleDao_.getInstance_(context_);
     applicationBean = ApplicationBean_.getInstance_(context_);

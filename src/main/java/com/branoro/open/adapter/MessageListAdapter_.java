@@ -27,7 +27,7 @@ public final class MessageListAdapter_
    * The context is set before afterInject so that hook can use it.
    */
   private void init_() {
-    this.inflater = ((LayoutInflater)this.context_.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)this.context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.application = OpenApplication_.getInstance();
     this.context = this.context_;
     afterInject();

@@ -1,6 +1,7 @@
 package com.branoro.open.fragment;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -85,8 +86,8 @@ public final class ModuleWebFragment_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectFragmentArguments_();
-        downloadManager = ((DownloadManager) getActivity().getSystemService("download"));
-        inflater = ((LayoutInflater) getActivity().getSystemService("layout_inflater"));
+        downloadManager = ((DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE));
+        inflater = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         application = OpenApplication_.getInstance();
         moduleHistoryDao = ModuleHistoryDao_.getInstance_(getActivity());
         moduleDao = ModuleDao_.getInstance_(getActivity());
