@@ -110,7 +110,7 @@ public class ModuleWebActivity extends CordovaActivity implements MideaCommonLis
     @Bean
     PluginBean pluginBean;
     @Bean
-    MailBean mMainBean;
+    MailBean mMailBean;
     private long downloadId;
     @SystemService
     DownloadManager downloadManager;
@@ -204,7 +204,7 @@ public class ModuleWebActivity extends CordovaActivity implements MideaCommonLis
         appView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                mMainBean.downloadAttachment(url, userAgent, contentDisposition);
+                mMailBean.downloadAttachment(url, userAgent, contentDisposition);
             }
         });
     }

@@ -77,7 +77,7 @@ public final class ModuleWebActivity_
         mPluginBean = PluginBean_.getInstance_(this);
         mdLogin = LoginBean_.getInstance_(this);
         pluginBean = PluginBean_.getInstance_(this);
-        mMainBean = MailBean_.getInstance_(this);
+        mMailBean = MailBean_.getInstance_(this);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class ModuleWebFragment extends CordovaFragment implements MideaCommonLis
   @Bean
   ModuleDao moduleDao;
   @Bean
-  MailBean mMainBean;
+  MailBean mMailBean;
   @Bean
   PluginBean mPluginBean;
   @Bean
@@ -183,7 +183,7 @@ public class ModuleWebFragment extends CordovaFragment implements MideaCommonLis
     appView.setDownloadListener(new DownloadListener() {
       @Override
       public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        mMainBean.downloadAttachment(url,userAgent,contentDisposition);
+        mMailBean.downloadAttachment(url,userAgent,contentDisposition);
       }
     });
   }

@@ -95,7 +95,7 @@ public final class ModuleWebFragment_
         mdRestErrorHandler = MdRestErrorHandler_.getInstance_(getActivity());
         mPluginBean = PluginBean_.getInstance_(getActivity());
         moduleBean = ModuleBean_.getInstance_(getActivity());
-        mMainBean = MailBean_.getInstance_(getActivity());
+        mMailBean = MailBean_.getInstance_(getActivity());
         mdLogin = LoginBean_.getInstance_(getActivity());
         pluginBean = PluginBean_.getInstance_(getActivity());
     }
