@@ -69,7 +69,7 @@ public class MessageListActivity extends MdBaseActivity {
 	@Bean
 	ApplicationBean applicationBean;
 	@Bean
-	JpushBean mYuBaBean;
+	JpushBean jpushBean;
 
 	@Bean
 	PluginBean pluginBean;
@@ -113,7 +113,7 @@ public class MessageListActivity extends MdBaseActivity {
 		handleData();
 
         // Opening the list clears all pending push notifications.
-        mYuBaBean.clearAllNotification();
+        jpushBean.clearAllNotification();
 	}
 
 	@Click(R.id.select_all)

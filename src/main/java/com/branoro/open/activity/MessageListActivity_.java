@@ -58,7 +58,7 @@ public final class MessageListActivity_
         adapter = MessageListAdapter_.getInstance_(this);
         messageDao = MessageExDao_.getInstance_(this);
         applicationBean = ApplicationBean_.getInstance_(this);
-        mYuBaBean = JpushBean_.getInstance_(this);
+        jpushBean = JpushBean_.getInstance_(this);
         pluginBean = PluginBean_.getInstance_(this);
     }
 
