@@ -131,10 +131,10 @@ public class ModuleWebFragment extends CordovaFragment implements MideaCommonLis
   @AfterViews
   void afterViews() {
     super.init();
-    CordovaWebViewClient mCordovaWebViewClient = new SpecialIceCreamCordovaWebViewClient(this, appView);
-    if (mCordovaWebViewClient != null) {
-      appView.setWebViewClient(mCordovaWebViewClient);
-      mCordovaWebViewClient.setWebView(appView);
+    CordovaWebViewClient webViewClient = new SpecialIceCreamCordovaWebViewClient(this, appView);
+    if (webViewClient != null) {
+      appView.setWebViewClient(webViewClient);
+      webViewClient.setWebView(appView);
     }
 
     WebSettings webSettings = appView.getSettings();
@@ -234,9 +234,9 @@ public class ModuleWebFragment extends CordovaFragment implements MideaCommonLis
       boolean isfileExist = FileCopeTool.isfileExist(URL.getModulePath(identifier), "index.html");
       if (!isfileExist) {
         try {
-          List<ModuleInfo> mAutoDownloadList = moduleDao.queryForAutoDownload();
-          List<ModuleInfo> mAutoUpdateList = moduleDao.queryForAutoUpdate();
-          if (!mAutoDownloadList.contains(mModuleInfo)&&!mAutoUpdateList.contains(mModuleInfo)) {
+          List<ModuleInfo> autoDownloadList = moduleDao.queryForAutoDownload();
+          List<ModuleInfo> autoUpdateList = moduleDao.queryForAutoUpdate();
+          if (!autoDownloadList.contains(mModuleInfo)&&!autoUpdateList.contains(mModuleInfo)) {
             moduleBean.install(mModuleInfo);
           }
         } catch (SQLException e) {
@@ -494,9 +494,9 @@ public class ModuleWebFragment extends CordovaFragment implements MideaCommonLis
 
   @Background
   public void checkForUpgrade() {
-    VersionResult mResult = application.getRestClient().getVersionUpdate("android", URL.APPKEY,URL.APP_PACKAGENAME);
-    if (mdRestErrorHandler.checkResult(mResult)) {
-      showDownloadDialog(mResult.getContent());
+    VersionResult result = application.getRestClient().getVersionUpdate("android", URL.APPKEY,URL.APP_PACKAGENAME);
+    if (mdRestErrorHandler.checkResult(result)) {
+      showDownloadDialog(result.getContent());
     }
   }
 
@@ -504,15 +504,15 @@ public class ModuleWebFragment extends CordovaFragment implements MideaCommonLis
   private DownloadTask mDownloadTask;
 
   @UiThread
-  void showDownloadDialog(final VersionInfo mNewVersionInfo) {
-    if (mNewVersionInfo != null && mNewVersionInfo.hasNewVerion()) {
-      String versionTip = String.format(getString(R.string.tips_version_update), mNewVersionInfo.getVersion());
-      String releaseNote = mNewVersionInfo.getReleaseNote();
+  void showDownloadDialog(final VersionInfo newVersionInfo) {
+    if (newVersionInfo != null && newVersionInfo.hasNewVerion()) {
+      String versionTip = String.format(getString(R.string.tips_version_update), newVersionInfo.getVersion());
+      String releaseNote = newVersionInfo.getReleaseNote();
 
       AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
       builder.setTitle(R.string.dialog_tips);
       builder.setMessage(versionTip + "\n" + releaseNote);
-      if (!mNewVersionInfo.isForceUpdate()) {
+      if (!newVersionInfo.isForceUpdate()) {
         builder.setNegativeButton(R.string.cancel, null); // 如果是强制升级，则不显示取消按钮
       } else {
         builder.setCancelable(false);
@@ -523,7 +523,7 @@ public class ModuleWebFragment extends CordovaFragment implements MideaCommonLis
           dialog.dismiss();
 
           mProgressDialog = DialogUtil.showRadialProgressDialog(getActivity(),
-                  mNewVersionInfo.getVersion());
+                  newVersionInfo.getVersion());
           mProgressDialog.setCanceledOnTouchOutside(false);
           mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -536,8 +536,8 @@ public class ModuleWebFragment extends CordovaFragment implements MideaCommonLis
           });
           mProgressDialog.show();
 
-          String fileName = "MideaFinance" + mNewVersionInfo.getVersion() + ".apk";
-          downloadApk(URL.getDownloadUrl(mNewVersionInfo.getBundle()), fileName);
+          String fileName = "MideaFinance" + newVersionInfo.getVersion() + ".apk";
+          downloadApk(URL.getDownloadUrl(newVersionInfo.getBundle()), fileName);
         }
       });
 

@@ -151,12 +151,12 @@ public final class ModuleWebFragment_
 
     @Override
 
-    public void showDownloadDialog(final VersionInfo mNewVersionInfo) {
+    public void showDownloadDialog(final VersionInfo newVersionInfo) {
         handler_.post(new Runnable() {
 
 
             public void run() {
-                ModuleWebFragment_.super.showDownloadDialog(mNewVersionInfo);
+                ModuleWebFragment_.super.showDownloadDialog(newVersionInfo);
             }
 
         });

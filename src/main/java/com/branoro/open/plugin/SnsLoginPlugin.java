@@ -244,8 +244,8 @@ public class SnsLoginPlugin extends MideaUserPlugin {
         }
     }
 
-    void showDownloadDialog(final VersionInfo mNewVersionInfo) {
-        if (mNewVersionInfo == null || !mNewVersionInfo.hasNewVerion()) {
+    void showDownloadDialog(final VersionInfo newVersionInfo) {
+        if (newVersionInfo == null || !newVersionInfo.hasNewVerion()) {
             try {
                 jsonObject = new JSONObject();
                 jsonObject.put("result", 1);
@@ -254,14 +254,14 @@ public class SnsLoginPlugin extends MideaUserPlugin {
                 e.printStackTrace();
             }
         }
-        else if(mNewVersionInfo != null && mNewVersionInfo.hasNewVerion()){
+        else if(newVersionInfo != null && newVersionInfo.hasNewVerion()){
             String versionTips = String.format(mContext.getResources()
-                    .getString(R.string.tips_version_update), mNewVersionInfo.getVersion());
-            String releaseNote = mNewVersionInfo.getReleaseNote();
+                    .getString(R.string.tips_version_update), newVersionInfo.getVersion());
+            String releaseNote = newVersionInfo.getReleaseNote();
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             builder.setTitle(R.string.dialog_tips);
             builder.setMessage(versionTips + "\n" + releaseNote);
-            if (!mNewVersionInfo.isForceUpdate()) {
+            if (!newVersionInfo.isForceUpdate()) {
                 builder.setNegativeButton(R.string.cancel, null);
             } else {
                 builder.setCancelable(false);
@@ -272,7 +272,7 @@ public class SnsLoginPlugin extends MideaUserPlugin {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
 
-                    mProgressDialog = DialogUtil.showRadialProgressDialog(mActivity, mNewVersionInfo.getVersion());
+                    mProgressDialog = DialogUtil.showRadialProgressDialog(mActivity, newVersionInfo.getVersion());
                     mProgressDialog.setCanceledOnTouchOutside(false);
                     mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         public void onCancel(DialogInterface dialog) {
@@ -282,8 +282,8 @@ public class SnsLoginPlugin extends MideaUserPlugin {
                         }
                     });
                     mProgressDialog.show();
-                    String fileName = "MideaFinance" + mNewVersionInfo.getVersion() + ".apk";
-                    downloadApk(URL.getDownloadUrl(mNewVersionInfo.getBundle()), fileName);
+                    String fileName = "MideaFinance" + newVersionInfo.getVersion() + ".apk";
+                    downloadApk(URL.getDownloadUrl(newVersionInfo.getBundle()), fileName);
                 }
             });
             builder.create().show();
