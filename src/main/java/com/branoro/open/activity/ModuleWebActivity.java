@@ -496,7 +496,7 @@ public class ModuleWebActivity extends CordovaActivity implements MideaCommonLis
             setBackgroundDrawable(dw);
             setAnimationStyle(R.style.AnimationPreview);
 
-            View share_layout = (View) conentView.findViewById(R.id.share_layout);
+            View share_layout = conentView.findViewById(R.id.share_layout);
             share_layout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -508,7 +508,7 @@ public class ModuleWebActivity extends CordovaActivity implements MideaCommonLis
                 }
             });
 
-            View browser_layout = (View) conentView.findViewById(R.id.browser_layout);
+            View browser_layout = conentView.findViewById(R.id.browser_layout);
             browser_layout.setOnClickListener(new View.OnClickListener() {
 
                 @Override

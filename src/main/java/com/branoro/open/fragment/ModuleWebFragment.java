@@ -631,7 +631,7 @@ public class ModuleWebFragment extends CordovaFragment implements MideaCommonLis
         showAsDropDown(
                 parent,
                 parent.getLayoutParams().width / 2,
-                -ScreenUtil.dip2px(getActivity(), (float) 18.0));
+                -ScreenUtil.dip2px(getActivity(), 18));
 
       } else {
         this.dismiss();
