@@ -88,8 +88,7 @@ public class MessageActivity extends MdBaseActivity {
 
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                // Scroll state 0 is AbsListView.SCROLL_STATE_IDLE.
-                if (scrollState == 0) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     applicationBean.getImageLoader().resume();
                 } else {
                     applicationBean.getImageLoader().pause();
