@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -606,7 +607,7 @@ public class ModuleWebFragment extends CordovaFragment implements MideaCommonLis
       // 刷新状态
       update();
       // 实例化一个ColorDrawable颜色为透明
-      ColorDrawable dw = new ColorDrawable(0x0000000);
+      ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
       setBackgroundDrawable(dw);
       setAnimationStyle(R.style.AnimationPreview);
 
