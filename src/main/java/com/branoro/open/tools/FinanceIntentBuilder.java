@@ -23,8 +23,7 @@ public class FinanceIntentBuilder extends IntentBuilder {
 	}
 
 	public static Intent buildMessageSearch() {
-		Intent intent = new Intent(INTENT_ACTION_MessageSearchActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_MessageSearchActivity);
 	}
 
 	public static Intent buildService(Context context) {
