@@ -54,7 +54,7 @@ public class MessageAdapter extends MdBaseSwipeAdapter<MessageInfo> {
 		LinearLayout item_right;
 		TextView date_tv;
 		TextView times_tv;
-		ImageView mute_tv;
+		ImageView mute_iv;
 		// The message the row is bound to now; a lookup for an earlier one is not shown.
 		MessageInfo item;
 	}
@@ -113,7 +113,7 @@ public class MessageAdapter extends MdBaseSwipeAdapter<MessageInfo> {
 		holder.times_tv = (TextView) convertView
 				.findViewById(R.id.message_item_times);
 		// 静音标识
-		holder.mute_tv = (ImageView) convertView
+		holder.mute_iv = (ImageView) convertView
 				.findViewById(R.id.message_item_mute);
 
 		// fillValues reads this holder back with getTag, so every generated row must carry it.
