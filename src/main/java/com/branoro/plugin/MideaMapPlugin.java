@@ -60,8 +60,8 @@ public class MideaMapPlugin extends CordovaPlugin {
             }
             return true;
         } else if (action.equals("location")) {
-            GaodeMapBean ma = GaodeMapBean_.getInstance_(cordova.getWebActivity());
-            ma.location(new GaodeMapBean.LocationOnceCallBack() {
+            GaodeMapBean mapBean = GaodeMapBean_.getInstance_(cordova.getWebActivity());
+            mapBean.location(new GaodeMapBean.LocationOnceCallBack() {
                 @Override
                 public void onResult(double longitude, double latitude, String adress, String province,
                                      String city, String cityCode, String district, String street) {
