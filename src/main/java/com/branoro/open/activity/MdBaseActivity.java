@@ -32,7 +32,7 @@ public class MdBaseActivity extends BaseActivity implements PatternBean.Filter {
 	/**
 	 * Activities that the gesture pattern lock skips; see apply.
 	 */
-	private List<Class<?>> filterClassName;
+	private List<Class<?>> filterClasses;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,10 +40,10 @@ public class MdBaseActivity extends BaseActivity implements PatternBean.Filter {
 
 		mainHandler = new Handler(Looper.getMainLooper());
 
-		filterClassName = new ArrayList<Class<?>>();
-		filterClassName.add(SplashActivity.class);
-		filterClassName.add(CropImageActivity.class);
-		filterClassName.add(CaptureActivity.class);
+		filterClasses = new ArrayList<Class<?>>();
+		filterClasses.add(SplashActivity.class);
+		filterClasses.add(CropImageActivity.class);
+		filterClasses.add(CaptureActivity.class);
 	}
 
 	@Override
@@ -129,9 +129,9 @@ public class MdBaseActivity extends BaseActivity implements PatternBean.Filter {
 		// Matches when a listed class's simple name contains the text; "Splash" matches
 		// SplashActivity. Null or empty text never matches.
 		if (!TextUtils.isEmpty(filterContext)) {
-			for (Class<?> clzss : filterClassName) {
-				String ClassName = clzss.getSimpleName();
-				if (ClassName.contains(filterContext)) {/*
+			for (Class<?> clazz : filterClasses) {
+				String className = clazz.getSimpleName();
+				if (className.contains(filterContext)) {/*
 														 * 包含指定的activity
 														 * ，手势无效
 														 */
