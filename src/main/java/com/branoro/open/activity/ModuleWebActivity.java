@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public class ModuleWebActivity extends CordovaActivity implements MideaCommonLis
     @Bean
     PluginBean pluginBean;
     @Bean
-    MailBean mMainBean;
+    MailBean mMailBean;
     private long downloadId;
     @SystemService
     DownloadManager downloadManager;
@@ -204,7 +205,7 @@ public class ModuleWebActivity extends CordovaActivity implements MideaCommonLis
         appView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                mMainBean.downloadAttachment(url, userAgent, contentDisposition);
+                mMailBean.downloadAttachment(url, userAgent, contentDisposition);
             }
         });
     }
@@ -492,11 +493,11 @@ public class ModuleWebActivity extends CordovaActivity implements MideaCommonLis
             setOutsideTouchable(true);
             update();
 
-            ColorDrawable dw = new ColorDrawable(0x00);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             setBackgroundDrawable(dw);
             setAnimationStyle(R.style.AnimationPreview);
 
-            View share_layout = (View) conentView.findViewById(R.id.share_layout);
+            View share_layout = conentView.findViewById(R.id.share_layout);
             share_layout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -508,7 +509,7 @@ public class ModuleWebActivity extends CordovaActivity implements MideaCommonLis
                 }
             });
 
-            View browser_layout = (View) conentView.findViewById(R.id.browser_layout);
+            View browser_layout = conentView.findViewById(R.id.browser_layout);
             browser_layout.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -1,6 +1,7 @@
 package com.branoro.open.fragment;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -85,8 +86,8 @@ public final class ModuleWebFragment_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectFragmentArguments_();
-        downloadManager = ((DownloadManager) getActivity().getSystemService("download"));
-        inflater = ((LayoutInflater) getActivity().getSystemService("layout_inflater"));
+        downloadManager = ((DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE));
+        inflater = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         application = OpenApplication_.getInstance();
         moduleHistoryDao = ModuleHistoryDao_.getInstance_(getActivity());
         moduleDao = ModuleDao_.getInstance_(getActivity());
@@ -94,7 +95,7 @@ public final class ModuleWebFragment_
         mdRestErrorHandler = MdRestErrorHandler_.getInstance_(getActivity());
         mPluginBean = PluginBean_.getInstance_(getActivity());
         moduleBean = ModuleBean_.getInstance_(getActivity());
-        mMainBean = MailBean_.getInstance_(getActivity());
+        mMailBean = MailBean_.getInstance_(getActivity());
         mdLogin = LoginBean_.getInstance_(getActivity());
         pluginBean = PluginBean_.getInstance_(getActivity());
     }
@@ -150,12 +151,12 @@ public final class ModuleWebFragment_
 
     @Override
 
-    public void showDownloadDialog(final VersionInfo mNewVersionInfo) {
+    public void showDownloadDialog(final VersionInfo newVersionInfo) {
         handler_.post(new Runnable() {
 
 
             public void run() {
-                ModuleWebFragment_.super.showDownloadDialog(mNewVersionInfo);
+                ModuleWebFragment_.super.showDownloadDialog(newVersionInfo);
             }
 
         });
