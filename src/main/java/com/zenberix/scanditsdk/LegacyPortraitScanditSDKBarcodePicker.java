@@ -397,13 +397,13 @@ public class LegacyPortraitScanditSDKBarcodePicker extends RelativeLayout
 					setScanningHotSpotHeight(globals.getScanningHotSpotHeight());
 				}
 
-				// Despite the name, this list holds the supported flash modes. A null list or the
-				// GT-P1000 means no torch. Devices that list only "on" use it in place of "torch".
-				List<String> focusModes = params.getSupportedFlashModes();
+				// A null list of flash modes or the GT-P1000 means no torch. Devices that list only
+				// "on" use it in place of "torch".
+				List<String> flashModes = params.getSupportedFlashModes();
 				String torchParameter = "torch";
-				if (focusModes == null || Build.MODEL.equals("GT-P1000")
+				if (flashModes == null || Build.MODEL.equals("GT-P1000")
 						// The GT-P1000 is excluded from torch support.
-						|| (!focusModes.contains("torch") && !focusModes
+						|| (!flashModes.contains("torch") && !flashModes
 								.contains("on")))
 				{
 					mHasTorch = false;
@@ -412,7 +412,7 @@ public class LegacyPortraitScanditSDKBarcodePicker extends RelativeLayout
 				{
 					mHasTorch = true;
 					// Some devices use "on" instead of "torch"
-					if (!focusModes.contains("torch"))
+					if (!flashModes.contains("torch"))
 					{
 						torchParameter = "on";
 					}
