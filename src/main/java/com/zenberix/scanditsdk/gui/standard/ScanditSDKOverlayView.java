@@ -53,13 +53,13 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 
 	private Vibrator mVibrator;
 	private long mVibrateTime;
-	private Vector<ScanditSDKListener> registeredScanDKListerens;
+	private Vector<ScanditSDKListener> mRegisteredListeners;
 
-	public ScanditSDKOverlayView(Context context, ScanditSDKBarcodePicker mojit, long vibrateTime){
+	public ScanditSDKOverlayView(Context context, ScanditSDKBarcodePicker barcodePicker, long vibrateTime){
 		super(context);
 
 		mFirstRound = true;
-		mBarcodePicker = mojit;
+		mBarcodePicker = barcodePicker;
 
 		mPainter = new ScanditSDKUIStatePainter(context);
 		mUiState = new ScanditSDKUIState(context);
@@ -71,7 +71,7 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 			mVibrateTime = vibrateTime;
 		}
 
-		registeredScanDKListerens = new Vector<ScanditSDKListener>();
+		mRegisteredListeners = new Vector<ScanditSDKListener>();
 
 		mBarcodeIndicator = new ScanditSDKBarcodeIndicator(getContext());
 		RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -444,17 +444,17 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 	@Override
 	public void addListener(ScanditSDKListener listener) {
 		// The same listener is never added twice, so it is never called twice per event.
-		if(!registeredScanDKListerens.contains(listener)) {
-			registeredScanDKListerens.add(listener);
+		if(!mRegisteredListeners.contains(listener)) {
+			mRegisteredListeners.add(listener);
 		}
 	}
 	@Override
 	public void removeListener(ScanditSDKListener listener) {
-		registeredScanDKListerens.remove(listener);
+		mRegisteredListeners.remove(listener);
 	}
 	@Override
 	public void removeAllListenes() {
-		registeredScanDKListerens.clear();
+		mRegisteredListeners.clear();
 	}
 
 	// Looks up the named method reflectively on each listener and invokes it with the given parameters.
@@ -471,8 +471,8 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 			}
 		}
 
-		for(int i = 0; i < registeredScanDKListerens.size(); i++) {
-			ScanditSDKListener listener = registeredScanDKListerens.elementAt(i);
+		for(int i = 0; i < mRegisteredListeners.size(); i++) {
+			ScanditSDKListener listener = mRegisteredListeners.elementAt(i);
 
 			try {
 				// Looked up on the public interface, so listeners of any class can be called

@@ -53,19 +53,19 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 	private Vector<ScanditSDKButton> mRegularButtons;
 	private Vector<ScanditSDKButton> mKeyboardButtons;
 	private long mVibrateTime;
-	private Vector<ScanditSDKListener> registeredScanDKListerens;
+	private Vector<ScanditSDKListener> mRegisteredListeners;
 	private int mTorchMode;
 	private int mLastWidth = 0;
 	private int mLastHeight = 0;
 
 	private static final int MAX_DIGITS_IN_KEYPAD = 14;
 
-	public ScanditSDKOverlayView(Context context, LegacyPortraitScanditSDKBarcodePicker mBarcodePicker, long vibrateTime) {
-		super(context, mBarcodePicker);
+	public ScanditSDKOverlayView(Context context, LegacyPortraitScanditSDKBarcodePicker barcodePicker, long vibrateTime) {
+		super(context, barcodePicker);
 
 		mDeactivateRecognitionDuringKeypad = true;
 
-		mPainter = new ScanditSDKUIStatePainter(context, mBarcodePicker);
+		mPainter = new ScanditSDKUIStatePainter(context, barcodePicker);
 		mUiState = new ScanditSDKUIState(context);
 		// Without a positive vibrate time no vibrator is fetched, and scans never vibrate.
 		if (vibrateTime > 0) {
@@ -80,7 +80,7 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 		mGuiRefreshingThread = new GUIRefreshThread(this);
 		mGuiRefreshingThread.start();
 
-		registeredScanDKListerens = new Vector<ScanditSDKListener>();
+		mRegisteredListeners = new Vector<ScanditSDKListener>();
 
 		mTorchMode = TORCH_MODE_NONE;
 	}
@@ -361,8 +361,8 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 	 */
 	public void addListener(ScanditSDKListener listener) {
 		// A listener that is already registered is not added twice.
-		if (!registeredScanDKListerens.contains(listener))
-			registeredScanDKListerens.add(listener);
+		if (!mRegisteredListeners.contains(listener))
+			mRegisteredListeners.add(listener);
 	}
 
 	/**
@@ -371,14 +371,14 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 	 * @param listener The listener to be removed.
 	 */
 	public void removeListener(ScanditSDKListener listener) {
-		registeredScanDKListerens.remove(listener);
+		mRegisteredListeners.remove(listener);
 	}
 
 	/**
 	 * Removes all already registered ScanditSDKListener from the overlay.
 	 */
 	public void removeAllListenes() {
-		registeredScanDKListerens.clear();
+		mRegisteredListeners.clear();
 	}
 
 	/**
@@ -400,8 +400,8 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 				}
 		}
 
-		for (int i = 0; i < this.registeredScanDKListerens.size(); i++) {
-			ScanditSDKListener listener = this.registeredScanDKListerens.elementAt(i);
+		for (int i = 0; i < this.mRegisteredListeners.size(); i++) {
+			ScanditSDKListener listener = this.mRegisteredListeners.elementAt(i);
 			try {
 				// Looked up on the public interface, so listeners of any class can be called
 				Method m = ScanditSDKListener.class.getMethod(methodname, param_types);
