@@ -101,9 +101,9 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 	 * 1. torch on, called to turn torch off
 	 * 2. torch off, called to turn torch on
 	 * 
-	 * @param b Sets whether the torch should be turned on. If <code>b</code> is <code>true</code>, the torch will turn on. Otherwise the torch will be turned off.
+	 * @param on Sets whether the torch should be turned on. If <code>on</code> is <code>true</code>, the torch will turn on. Otherwise the torch will be turned off.
 	 */
-	public void switchTorchOn(boolean b) {
+	public void switchTorchOn(boolean on) {
 		// don't change torch mode while it is being set
 		if (mBarcodePicker.isTorchBeingSet()) {
 			return;
@@ -113,12 +113,12 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 		// anything. Calls made while there is no torch or while the keypad is open are ignored.
 		if (!(mTorchMode == TORCH_MODE_NONE) && !mKeyboardVisible) {
 			ScanditSDKGlobals globals = ScanditSDKGlobals.getInstance(this.getContext());
-			if (mTorchMode == TORCH_MODE_OFF && b) {
+			if (mTorchMode == TORCH_MODE_OFF && on) {
 				mTorchMode = TORCH_MODE_ON;
 				mBarcodePicker.setTorch(true);
 				Bitmap image = globals.getTorchOnImage();
 				mTorchButton.setImage(image);
-			} else if (mTorchMode == TORCH_MODE_ON && !b) {
+			} else if (mTorchMode == TORCH_MODE_ON && !on) {
 				mTorchMode = TORCH_MODE_OFF;
 				mBarcodePicker.setTorch(false);
 				Bitmap image = globals.getTorchOffImage();
@@ -194,9 +194,9 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 		//Do nothing
 	}
 
-	public void setViewfinderDimension(float mWidth, float mHeight) {
+	public void setViewfinderDimension(float width, float height) {
 		ScanditSDKGlobals globals = ScanditSDKGlobals.getInstance(this.getContext());
-		globals.setViewfinderDimension(mWidth, mHeight);
+		globals.setViewfinderDimension(width, height);
 	}
 
 	public void setViewfinderDimension(float width, float height, float landscapeWidth, float landscapeHeight) {
@@ -204,25 +204,25 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 		globals.setViewfinderDimension(width, height, landscapeWidth, landscapeHeight);
 	}
 
-	public void drawViewfinder(boolean b) {
+	public void drawViewfinder(boolean draw) {
 		ScanditSDKGlobals globals = ScanditSDKGlobals.getInstance(this.getContext());
-		globals.setDrawViewfinder(b);
+		globals.setDrawViewfinder(draw);
 	}
 
-	public void drawViewfinderTextHook(boolean b) {
+	public void drawViewfinderTextHook(boolean draw) {
 		Log.w("ScanditSDK", "The function 'drawViewfinderTextHook' is deprecated and has no functionality anymore.");
 	}
 
-	public void showTitleBar(boolean b) {
+	public void showTitleBar(boolean show) {
 		ScanditSDKGlobals globals = ScanditSDKGlobals.getInstance(this.getContext());
-		globals.setShowTitleBar(b);
+		globals.setShowTitleBar(show);
 		// Toggling a bar resets the GUI, which also closes an open keypad.
 		resetGUI();
 	}
 
-	public void showToolBar(boolean b) {
+	public void showToolBar(boolean show) {
 		ScanditSDKGlobals globals = ScanditSDKGlobals.getInstance(this.getContext());
-		globals.setShowToolBar(b);
+		globals.setShowToolBar(show);
 		resetGUI();
 	}
 
@@ -529,23 +529,23 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 		// MAX_DIGITS_IN_KEYPAD (14) characters. A press that cannot change the entry flashes the
 		// top button red.
 		if (button.getContent().equals("X")) {
-			String s = mTopButton.getContent();
-			if (s.length() > 0) {
+			String entry = mTopButton.getContent();
+			if (entry.length() > 0) {
 				mTopButton.setContent("");
 			} else {
 				mTopButton.setCurrentBackgroundColor(Color.argb(200, 255, 0, 0));
 			}
 		} else if (button.getContent().equals("<")) {
-			String s = mTopButton.getContent();
-			if (s.length() > 0) {
-				mTopButton.setContent(s.substring(0, s.length() - 1));
+			String entry = mTopButton.getContent();
+			if (entry.length() > 0) {
+				mTopButton.setContent(entry.substring(0, entry.length() - 1));
 			} else {
 				mTopButton.setCurrentBackgroundColor(Color.argb(200, 255, 0, 0));
 			}
 		} else {
-			String s = mTopButton.getContent();
-			if (s.length() < MAX_DIGITS_IN_KEYPAD) {
-				mTopButton.setContent(s + button.getContent());
+			String entry = mTopButton.getContent();
+			if (entry.length() < MAX_DIGITS_IN_KEYPAD) {
+				mTopButton.setContent(entry + button.getContent());
 			} else {
 				mTopButton.setCurrentBackgroundColor(Color.argb(200, 255, 0, 0));
 			}
@@ -553,10 +553,10 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 	}
 
 	@Override
-	public void didUpdateStatus(ScanditSDKScanState s) {
+	public void didUpdateStatus(ScanditSDKScanState scanState) {
 		mUiState.stateChanged = false;
 
-		mUiState.scanningTime = s.scanningTime;
+		mUiState.scanningTime = scanState.scanningTime;
 
 		// Fix rough position
 		ScanditSDKGlobals globals = ScanditSDKGlobals.getInstance(this.getContext());
@@ -567,10 +567,10 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 		}
 
 		boolean identifiedMainBarcode = false;
-		for (ScanditSDKRoughCode rc : s.roughCodes) {
+		for (ScanditSDKRoughCode rc : scanState.roughCodes) {
 			// Only the first rough code that qualifies becomes the main barcode. Before a decode
 			// its likelihood must lie strictly between 3 and 5; after a decode it must exceed 4.
-			if (((rc.getLikelihood() > 3 && rc.getLikelihood() < 5 && !s.codeDecoded) || (rc.getLikelihood() > 4 && s.codeDecoded))
+			if (((rc.getLikelihood() > 3 && rc.getLikelihood() < 5 && !scanState.codeDecoded) || (rc.getLikelihood() > 4 && scanState.codeDecoded))
 					&& !identifiedMainBarcode) {
 				int midX = (rc.getX0() + rc.getX3()) / 2;
 				int midY = (rc.getY0() + rc.getY3()) / 2;
@@ -579,18 +579,18 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 
 				// When the code should stay at the default location, no rough code is added, but
 				// the main barcode still counts as found.
-				if (!s.stayAtDefaultLocation) {
-					ScanditSDKRoughCode src = new ScanditSDKRoughCode();
+				if (!scanState.stayAtDefaultLocation) {
+					ScanditSDKRoughCode mainCode = new ScanditSDKRoughCode();
 
-					if (s.codeType.equals("QR") || s.codeType.equals("DATAMATRIX") || s.codeType.equals("GS1-QR") || s.codeType.equals("GS1-DATAMATRIX")) {
-						src.setX0(rc.getX0());
-						src.setY0(rc.getY0());
-						src.setX1(rc.getX1());
-						src.setY1(rc.getY1());
-						src.setX2(rc.getX2());
-						src.setY2(rc.getY2());
-						src.setX3(rc.getX3());
-						src.setY3(rc.getY3());
+					if (scanState.codeType.equals("QR") || scanState.codeType.equals("DATAMATRIX") || scanState.codeType.equals("GS1-QR") || scanState.codeType.equals("GS1-DATAMATRIX")) {
+						mainCode.setX0(rc.getX0());
+						mainCode.setY0(rc.getY0());
+						mainCode.setX1(rc.getX1());
+						mainCode.setY1(rc.getY1());
+						mainCode.setX2(rc.getX2());
+						mainCode.setY2(rc.getY2());
+						mainCode.setX3(rc.getX3());
+						mainCode.setY3(rc.getY3());
 					} else {
 						// For linear codes the corners are rebuilt from angle, long side and short
 						// side, then centred on the midpoint of reported corners 0 and 3. With
@@ -610,25 +610,25 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 						int local_mid_x = (local_x0 + local_x3) / 2;
 						int local_mid_y = (local_y0 + local_y3) / 2;
 
-						src.setX0(midX - local_mid_x + local_x0);
-						src.setY0(midY - local_mid_y + local_y0);
+						mainCode.setX0(midX - local_mid_x + local_x0);
+						mainCode.setY0(midY - local_mid_y + local_y0);
 
-						src.setX1(midX - local_mid_x + local_x1);
-						src.setY1(midY - local_mid_y + local_y1);
+						mainCode.setX1(midX - local_mid_x + local_x1);
+						mainCode.setY1(midY - local_mid_y + local_y1);
 
-						src.setX2(midX - local_mid_x + local_x2);
-						src.setY2(midY - local_mid_y + local_y2);
+						mainCode.setX2(midX - local_mid_x + local_x2);
+						mainCode.setY2(midY - local_mid_y + local_y2);
 
-						src.setX3(midX - local_mid_x + local_x3);
-						src.setY3(midY - local_mid_y + local_y3);
+						mainCode.setX3(midX - local_mid_x + local_x3);
+						mainCode.setY3(midY - local_mid_y + local_y3);
 					}
 
-					src.setAngle(rc.getAngle());
-					src.setLikelihood(rc.getLikelihood());
-					src.setIsMainBarcode(true);
+					mainCode.setAngle(rc.getAngle());
+					mainCode.setLikelihood(rc.getLikelihood());
+					mainCode.setIsMainBarcode(true);
 
 					// Add or replace in case
-					mUiState.monitoredAddRoughCode(src);
+					mUiState.monitoredAddRoughCode(mainCode);
 					mUiState.monitoredSetBasicViewfinderTransparency(0);
 					mUiState.monitoredSetRoughCodePositionTransparency(1.0f);
 				}
@@ -639,9 +639,9 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 		// A difference of 0 means the decode state changed on this very update. The flash, result
 		// fields, vibration, beep and listener calls below use this test, so they fire once per
 		// new decode rather than on every update while the code stays decoded.
-		int counterCodeDecodedDiff = s.counter - s.counterCodeDecodedChanged;
+		int counterCodeDecodedDiff = scanState.counter - scanState.counterCodeDecodedChanged;
 
-		if (s.codeDecoded) {
+		if (scanState.codeDecoded) {
 			if (counterCodeDecodedDiff == 0) {
 				// Bring flashing into the view
 				mUiState.monitoredSetFlashTransparency(0.75f);
@@ -658,29 +658,29 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 
 		mUiState.monitoredSetCodeDecodedAndStayAtDefault(false);
 
-		if (s.codeDecoded) {
+		if (scanState.codeDecoded) {
 			mUiState.monitoredSetCodeAlreadyRecognized(true);
 
-			if (s.stayAtDefaultLocation) {
+			if (scanState.stayAtDefaultLocation) {
 				mUiState.monitoredSetCodeDecodedAndStayAtDefault(true);
 				mUiState.monitoredSetBasicViewfinderTransparency(1.0f);
 			} else {
 				mUiState.monitoredSetBasicViewfinderTransparency(0);
 			}
 
-			String finalBarcode = s.codeNumber;
-			if(s.codeType.equals("MSI")) {
+			String finalBarcode = scanState.codeNumber;
+			if(scanState.codeType.equals("MSI")) {
 			    int type = globals.getMsiPlesseyChecksumType();
 			    // MSI codes lose their trailing checksum digits: none for type 0, two for types 3
 			    // and 4, and one otherwise. With type 3, "12345678" becomes "123456".
 			    int checksumSize = type == 0 ? 0 : (type == 3 || type == 4 ? 2 : 1);
-			    finalBarcode = finalBarcode.substring(0, s.codeNumber.length() - checksumSize);
+			    finalBarcode = finalBarcode.substring(0, scanState.codeNumber.length() - checksumSize);
 			}
 
-			if (s.counterCodeDecodedChanged == s.counter) {
+			if (scanState.counterCodeDecodedChanged == scanState.counter) {
 				//Type and code number block
 				mUiState.monitoredSetCodeNumber(finalBarcode);
-				mUiState.monitoredSetCodeType(s.codeType);
+				mUiState.monitoredSetCodeType(scanState.codeType);
 				mUiState.monitoredSetRMessage1(finalBarcode);
 				mUiState.monitoredSetRMessage2("");
 
@@ -710,7 +710,7 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 
 				// Scan result (keyboard)
 				mUiState.monitoredSetCodeNumber(finalBarcode);
-				mUiState.monitoredSetCodeType(s.codeType);
+				mUiState.monitoredSetCodeType(scanState.codeType);
 				// A new decode closes the keypad and fades its buttons out, even when a manual
 				// entry was in progress; the bars get back their title and captions.
 				if (mKeyboardVisible) {
@@ -723,12 +723,12 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 			}
 
 			// Fill all the registered listeners with the new result
-			if (s.counter - s.counterCodeDecodedChanged == 0) {
+			if (scanState.counter - scanState.counterCodeDecodedChanged == 0) {
 				// Notify all listeners about the new barcode
 				Object[] parameters = new Object[2];
 				parameters[0] = finalBarcode;
-				parameters[1] = s.codeType;
-				ScanditSDKDiagnostics.getInstance().addEvent("scanned barcode", s.codeType + ": " + finalBarcode);
+				parameters[1] = scanState.codeType;
+				ScanditSDKDiagnostics.getInstance().addEvent("scanned barcode", scanState.codeType + ": " + finalBarcode);
 				this.callMethodOnRegisteredListeners("didScanBarcode",parameters);
 			}
 
@@ -747,7 +747,7 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 
 			mUiState.monitoredSetCodeAlreadyRecognized(false);
 
-			if (s.closeToCode) {
+			if (scanState.closeToCode) {
 				mUiState.monitoredSetRMessage1(globals.getBarcodeDecodingInProgress());
 			}
 
