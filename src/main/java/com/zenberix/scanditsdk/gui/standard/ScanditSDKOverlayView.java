@@ -2,6 +2,7 @@ package com.zenberix.scanditsdk.gui.standard;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -736,12 +737,12 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 
 					AudioManager audioMgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 
-					// A result of 0 is PackageManager.PERMISSION_GRANTED. Vibration also needs a
-					// vibrator, which exists only if vibrateTime was positive, plus the global
-					// switch and the system's notification vibrate setting.
+					// Vibration needs the permission and a vibrator, which exists only if
+					// vibrateTime was positive, plus the global switch and the system's
+					// notification vibrate setting.
 					int permissionCheck = getContext().getPackageManager().checkPermission(Manifest.permission.VIBRATE, getContext().getPackageName());
 
-					if(mVibrator!=null && globals.isVibrateEnabled() && permissionCheck==0 && audioMgr.shouldVibrate(AudioManager.VIBRATE_TYPE_NOTIFICATION))
+					if(mVibrator!=null && globals.isVibrateEnabled() && permissionCheck==PackageManager.PERMISSION_GRANTED && audioMgr.shouldVibrate(AudioManager.VIBRATE_TYPE_NOTIFICATION))
 						mVibrator.vibrate(mVibrateTime);
 
 					// The beep plays only if loadBeep found a non-zero resource and the ringer is

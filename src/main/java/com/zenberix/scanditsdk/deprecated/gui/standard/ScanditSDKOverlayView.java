@@ -1,5 +1,6 @@
 package com.zenberix.scanditsdk.deprecated.gui.standard;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -689,7 +690,7 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 				// Vibration needs a vibrator, which is only fetched when the vibrate time was
 				// positive, plus the global switch, the VIBRATE permission and the system vibrate
 				// setting.
-				int permissionValue = getContext().getPackageManager().checkPermission("android.permission.VIBRATE", getContext().getPackageName());
+				int permissionValue = getContext().getPackageManager().checkPermission(Manifest.permission.VIBRATE, getContext().getPackageName());
 				if (mVibrator != null && 
 						globals.isVibrateEnabled() == true &&
 						permissionValue == PackageManager.PERMISSION_GRANTED && 
