@@ -565,16 +565,16 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 			mUiState.monitoredClearRoughCodes();
 		}
 
-		boolean containQRCode = false;
+		boolean likelyCodeFound = false;
 		for (ScanditSDKRoughCode roughCode : scanState.roughCodes) {
 			// Any rough code with likelihood above 1 keeps the indicator where it is. Otherwise
 			// the indicator is sent back to its default.
 			if(roughCode.getLikelihood()>1) {
-				containQRCode = true;
+				likelyCodeFound = true;
 				break;
 			}
 		}
-		if(!containQRCode && mBarcodeIndicator != null) {
+		if(!likelyCodeFound && mBarcodeIndicator != null) {
 			mBarcodeIndicator.goToDefault();
 		}
 
@@ -704,7 +704,7 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 			mBarcodeIndicator.setTargetLikelihood(5);
 
 			mUiState.monitoredSetCodeAlreadyRecognized(true);
-			String s = scanState.codeNumber;
+			String finalBarcode = scanState.codeNumber;
 
 			if(scanState.codeType.equals("MSI")){
 				int checkSumDigits = 1;
@@ -718,7 +718,7 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 				// 0 cuts none, 3 or 4 cut two, and any other type cuts one. For example, "1234567"
 				// with type 1 becomes "123456". codeNumber must be at least that long, or
 				// substring throws.
-				s = s.substring(0, scanState.codeNumber.length() - checkSumDigits);
+				finalBarcode = finalBarcode.substring(0, scanState.codeNumber.length() - checkSumDigits);
 			}
 
 			if(scanState.counterCodeDecodedChanged==scanState.counter){
@@ -728,9 +728,9 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 				// counter 17 passes, because 10 < 12.
 				if(!scanState.lastCodeNumber.equals(scanState.codeNumber) || (scanState.counterLastDecoded < scanState.counter-5) || (System.currentTimeMillis()-scanState.lastDecodedTime)>1000){
 
-					mUiState.monitoredSetCodeNumber(s);
+					mUiState.monitoredSetCodeNumber(finalBarcode);
 					mUiState.monitoredSetCodeType(scanState.codeType);
-					mUiState.monitoredSetRMessage1(s);
+					mUiState.monitoredSetRMessage1(finalBarcode);
 					mUiState.monitoredSetRMessage2("");
 
 
@@ -750,7 +750,7 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 					if(mMediaPlayer != null && globals.isBeepEnabled() && audioMgr.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)
 						mMediaPlayer.start();
 
-					mUiState.monitoredSetCodeNumber(s);
+					mUiState.monitoredSetCodeNumber(finalBarcode);
 					mUiState.monitoredSetCodeType(scanState.codeType);
 					mUiState.monitoredSetBasicViewfinderTransparency(0);
 
