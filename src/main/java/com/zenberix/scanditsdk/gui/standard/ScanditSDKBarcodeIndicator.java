@@ -123,7 +123,7 @@ public class ScanditSDKBarcodeIndicator extends RelativeLayout {
 		// The scale is 1 to 1, so this pulse only resets the relative size to 1; the view draws
 		// nothing while its relative size is 0.
 		ScanditSDKRelativeScaleAnimation scaleAnim = new ScanditSDKRelativeScaleAnimation(1f, 1f, 1f, 1f, mIndicatorChild);
-		scaleAnim.setDuration((long)2000);
+		scaleAnim.setDuration(2000);
 		scaleAnim.setInterpolator(new LinearInterpolator());
 		scaleAnim.setRepeatCount(1);
 		scaleAnim.setRepeatMode(Animation.REVERSE);

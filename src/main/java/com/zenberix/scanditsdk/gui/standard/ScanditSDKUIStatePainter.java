@@ -60,8 +60,8 @@ extends ScanditSDKView {
         ScanditSDKGlobals globals = ScanditSDKGlobals.getInstance(this.mContext);
         float viewfinderWidthValue = globals.getViewfinderWidthForView(width, height);
         float viewfinderHeightValue = globals.getViewfinderHeightForView(width, height);
-        int xMiddle = (int)((float)width * globals.getScanningHotSpotX());
-        int yMiddle = (int)((float)height * globals.getScanningHotSpotY());
+        int xMiddle = (int)(width * globals.getScanningHotSpotX());
+        int yMiddle = (int)(height * globals.getScanningHotSpotY());
         int viewfinderWidth = globals.getViewfinderWidthForView(width, height);
         int viewfinderHeight = globals.getViewfinderHeightForView(width, height);
         int x0 = xMiddle - viewfinderWidth / 2;
@@ -124,8 +124,8 @@ extends ScanditSDKView {
         ScanditSDKGlobals globals = ScanditSDKGlobals.getInstance(this.mContext);
         // The anchor is the bottom-right corner of the viewfinder. The banner is right-aligned to
         // it and drawn just below.
-        x = (int)((float)width * globals.getScanningHotSpotX() + (float)(globals.getViewfinderWidthForView(width, height) / 2));
-        y = (int)((float)height * globals.getScanningHotSpotY() + (float)(globals.getViewfinderHeightForView(width, height) / 2));
+        x = (int)(width * globals.getScanningHotSpotX() + globals.getViewfinderWidthForView(width, height) / 2);
+        y = (int)(height * globals.getScanningHotSpotY() + globals.getViewfinderHeightForView(width, height) / 2);
 
         if (this.zenberixLogo != null) {
             actualHeight = ScanditSDKGlobals.pxFromDp(this.mContext, 38);
@@ -136,8 +136,8 @@ extends ScanditSDKView {
             x += ScanditSDKGlobals.pxFromDp(this.mContext, 5);
             // The width follows from the height through the aspect ratio. For example, a 400x100
             // logo drawn at 38 px high gets 152 px wide.
-            float factor = (float)this.zenberixLogo.getWidth() / (float)this.zenberixLogo.getHeight();
-            actualWidth = (int)((float)actualHeight * factor);
+            float factor = (float)this.zenberixLogo.getWidth() / this.zenberixLogo.getHeight();
+            actualWidth = (int)(actualHeight * factor);
             super.drawBitmap(this.zenberixLogo, x - actualWidth, y, actualWidth, actualHeight, false, canvas);
         }
     }

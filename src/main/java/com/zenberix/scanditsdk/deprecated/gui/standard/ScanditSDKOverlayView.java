@@ -809,7 +809,7 @@ public class ScanditSDKOverlayView extends ScanditSDKView implements View.OnTouc
 			// The torch button is twice as wide as it is high. Its y offset adds 0.15 of the
 			// rotated height to the configured fraction, so with a height of 480 and a y of 0.1 it
 			// sits at 120.
-			int torchButtonWidth = (int)(torchButtonHeight * 2);
+			int torchButtonWidth = torchButtonHeight * 2;
 			int torchButtonYOffset = (int)(h*(torchButtonRect.y+0.15));
 			int torchButtonXOffset = (int)(w*torchButtonRect.x);
 			mTorchButton = new ScanditSDKImageButton(torchButtonXOffset, torchButtonYOffset, torchButtonWidth, torchButtonHeight, image);
