@@ -161,13 +161,11 @@ extends ScanditSDKView {
         double scaleWidth = (double) display.getWidth()/original.getWidth();
         int imageHeight = (int)(original.getHeight()*scaleWidth);
         int imageWidth = (int)(original.getWidth()*scaleWidth);
-        Bitmap resizedImage = this.getResizedBitmap(original, imageHeight, imageWidth);
-        return resizedImage;
+        return this.getResizedBitmap(original, imageHeight, imageWidth);
     }
 
     private Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
     }
 
 }

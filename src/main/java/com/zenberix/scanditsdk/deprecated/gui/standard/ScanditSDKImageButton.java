@@ -238,13 +238,12 @@ public class ScanditSDKImageButton {
 	 */
 	public void setImage(Bitmap image) {
 		if (image != null) {
-			int cameraPreviewWidthVirtual = image.getWidth();
-	    	int cameraPreviewHeightVirtual = image.getHeight();
-			float xScale =  (float)mWidth / cameraPreviewWidthVirtual;
-			float yScale = (float)mHeight / cameraPreviewHeightVirtual;
+			int imageWidth = image.getWidth();
+	    	int imageHeight = image.getHeight();
+			float xScale =  (float)mWidth / imageWidth;
+			float yScale = (float)mHeight / imageHeight;
 			float minScale = Math.min(xScale, yScale);
-			Bitmap resizedImage = Bitmap.createScaledBitmap(image, (int)(cameraPreviewWidthVirtual * minScale), (int)(cameraPreviewHeightVirtual * minScale), true);
-			mImage = resizedImage;
+			mImage = Bitmap.createScaledBitmap(image, (int)(imageWidth * minScale), (int)(imageHeight * minScale), true);
 		}
 	}
 }
