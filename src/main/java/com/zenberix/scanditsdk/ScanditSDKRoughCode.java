@@ -116,10 +116,10 @@ public class ScanditSDKRoughCode {
 		return mY0;
 	}
 	/**
-	 * @param x0 the y0 to set
+	 * @param y0 the y0 to set
 	 */
-	public void setY0(int x0) {
-		this.mY0 = x0;
+	public void setY0(int y0) {
+		this.mY0 = y0;
 	}
 	/**
 	 * @return the x1

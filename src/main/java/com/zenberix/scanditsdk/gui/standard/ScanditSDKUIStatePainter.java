@@ -87,7 +87,7 @@ extends ScanditSDKView {
             int color = super.getColor((uiState.rcolorR), (uiState.rcolorG), (uiState.rcolorB), (uiState.roughCodePositionTransparency));
             super.drawPath(codePosition, ScanditSDKGlobals.pxFromDp(this.getContext(), 2), color, true, true, canvas);
 
-            float rotationInDeg = 0.0f;
+            float rotationInRad = 0.0f;
             int textRotX = 0;
             int textRotY = 0;
 
@@ -98,14 +98,14 @@ extends ScanditSDKView {
                 float dy = code.getY1() - code.getY0();
                 // When dx is 0, dy / dx is infinite in double arithmetic and atan returns plus or
                 // minus pi/2. The result is in radians.
-                rotationInDeg = (float) -Math.atan((double) dy / dx);
+                rotationInRad = (float) -Math.atan((double) dy / dx);
 
                 textRotX = (code.getX0() + (int)(0.1f * dx));
                 textRotY = (code.getY0() + (int)(0.1f * dy));
             } else {
                 float dx = code.getX2() - code.getX3();
                 float dy = code.getY2() - code.getY3();
-                rotationInDeg = (float) -Math.atan((double) dy / dx);
+                rotationInRad = (float) -Math.atan((double) dy / dx);
 
                 textRotX = (code.getX3() + (int)(0.1f * dx));
                 textRotY = (code.getY3() + (int)(0.1f * dy));
