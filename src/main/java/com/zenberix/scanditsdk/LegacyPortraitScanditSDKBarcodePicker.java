@@ -353,16 +353,14 @@ public class LegacyPortraitScanditSDKBarcodePicker extends RelativeLayout
 								display.getWidth(), display.getHeight());
 
 				if (preview_size[0] == 0) {
-					String m = "No images can be recognized, since your device supports no camera preview images.";
-					Log.e("ScanditSDK", m);
+					Log.e("ScanditSDK", "No images can be recognized, since your device supports no camera preview images.");
 				}
 
 				int image_format = ScanditSDKDeviceInfo
 						.determinePreviewFormat(mCamera);
 
 				if (image_format != ImageFormat.NV21) {
-					String m = "No images can be recognized, since the required image format NV21 is not supported by your device. We are sorry for the inconvenience.";
-					Log.d("ScanditSDK", m);
+					Log.d("ScanditSDK", "No images can be recognized, since the required image format NV21 is not supported by your device. We are sorry for the inconvenience.");
 				}
 
 				Camera.Parameters params = mCamera.getParameters();
