@@ -353,16 +353,14 @@ public class LegacyPortraitScanditSDKBarcodePicker extends RelativeLayout
 								display.getWidth(), display.getHeight());
 
 				if (preview_size[0] == 0) {
-					String m = "No images can be recognized, since your device supports no camera preview images.";
-					Log.e("ScanditSDK", m);
+					Log.e("ScanditSDK", "No images can be recognized, since your device supports no camera preview images.");
 				}
 
 				int image_format = ScanditSDKDeviceInfo
 						.determinePreviewFormat(mCamera);
 
 				if (image_format != ImageFormat.NV21) {
-					String m = "No images can be recognized, since the required image format NV21 is not supported by your device. We are sorry for the inconvenience.";
-					Log.d("ScanditSDK", m);
+					Log.d("ScanditSDK", "No images can be recognized, since the required image format NV21 is not supported by your device. We are sorry for the inconvenience.");
 				}
 
 				Camera.Parameters params = mCamera.getParameters();
@@ -397,13 +395,13 @@ public class LegacyPortraitScanditSDKBarcodePicker extends RelativeLayout
 					setScanningHotSpotHeight(globals.getScanningHotSpotHeight());
 				}
 
-				// Despite the name, this list holds the supported flash modes. A null list or the
-				// GT-P1000 means no torch. Devices that list only "on" use it in place of "torch".
-				List<String> focusModes = params.getSupportedFlashModes();
+				// A null list of flash modes or the GT-P1000 means no torch. Devices that list only
+				// "on" use it in place of "torch".
+				List<String> flashModes = params.getSupportedFlashModes();
 				String torchParameter = "torch";
-				if (focusModes == null || Build.MODEL.equals("GT-P1000")
+				if (flashModes == null || Build.MODEL.equals("GT-P1000")
 						// The GT-P1000 is excluded from torch support.
-						|| (!focusModes.contains("torch") && !focusModes
+						|| (!flashModes.contains("torch") && !flashModes
 								.contains("on")))
 				{
 					mHasTorch = false;
@@ -412,7 +410,7 @@ public class LegacyPortraitScanditSDKBarcodePicker extends RelativeLayout
 				{
 					mHasTorch = true;
 					// Some devices use "on" instead of "torch"
-					if (!focusModes.contains("torch"))
+					if (!flashModes.contains("torch"))
 					{
 						torchParameter = "on";
 					}

@@ -2,6 +2,7 @@ package com.zenberix.scanditsdk.gui.standard;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -53,13 +54,13 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 
 	private Vibrator mVibrator;
 	private long mVibrateTime;
-	private Vector<ScanditSDKListener> registeredScanDKListerens;
+	private Vector<ScanditSDKListener> mRegisteredListeners;
 
-	public ScanditSDKOverlayView(Context context, ScanditSDKBarcodePicker mojit, long vibrateTime){
+	public ScanditSDKOverlayView(Context context, ScanditSDKBarcodePicker barcodePicker, long vibrateTime){
 		super(context);
 
 		mFirstRound = true;
-		mBarcodePicker = mojit;
+		mBarcodePicker = barcodePicker;
 
 		mPainter = new ScanditSDKUIStatePainter(context);
 		mUiState = new ScanditSDKUIState(context);
@@ -71,7 +72,7 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 			mVibrateTime = vibrateTime;
 		}
 
-		registeredScanDKListerens = new Vector<ScanditSDKListener>();
+		mRegisteredListeners = new Vector<ScanditSDKListener>();
 
 		mBarcodeIndicator = new ScanditSDKBarcodeIndicator(getContext());
 		RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -444,17 +445,17 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 	@Override
 	public void addListener(ScanditSDKListener listener) {
 		// The same listener is never added twice, so it is never called twice per event.
-		if(!registeredScanDKListerens.contains(listener)) {
-			registeredScanDKListerens.add(listener);
+		if(!mRegisteredListeners.contains(listener)) {
+			mRegisteredListeners.add(listener);
 		}
 	}
 	@Override
 	public void removeListener(ScanditSDKListener listener) {
-		registeredScanDKListerens.remove(listener);
+		mRegisteredListeners.remove(listener);
 	}
 	@Override
 	public void removeAllListenes() {
-		registeredScanDKListerens.clear();
+		mRegisteredListeners.clear();
 	}
 
 	// Looks up the named method reflectively on each listener and invokes it with the given parameters.
@@ -471,8 +472,8 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 			}
 		}
 
-		for(int i = 0; i < registeredScanDKListerens.size(); i++) {
-			ScanditSDKListener listener = registeredScanDKListerens.elementAt(i);
+		for(int i = 0; i < mRegisteredListeners.size(); i++) {
+			ScanditSDKListener listener = mRegisteredListeners.elementAt(i);
 
 			try {
 				// Looked up on the public interface, so listeners of any class can be called
@@ -564,16 +565,16 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 			mUiState.monitoredClearRoughCodes();
 		}
 
-		boolean containQRCode = false;
+		boolean likelyCodeFound = false;
 		for (ScanditSDKRoughCode roughCode : scanState.roughCodes) {
 			// Any rough code with likelihood above 1 keeps the indicator where it is. Otherwise
 			// the indicator is sent back to its default.
 			if(roughCode.getLikelihood()>1) {
-				containQRCode = true;
+				likelyCodeFound = true;
 				break;
 			}
 		}
-		if(!containQRCode && mBarcodeIndicator != null) {
+		if(!likelyCodeFound && mBarcodeIndicator != null) {
 			mBarcodeIndicator.goToDefault();
 		}
 
@@ -703,7 +704,7 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 			mBarcodeIndicator.setTargetLikelihood(5);
 
 			mUiState.monitoredSetCodeAlreadyRecognized(true);
-			String s = scanState.codeNumber;
+			String finalBarcode = scanState.codeNumber;
 
 			if(scanState.codeType.equals("MSI")){
 				int checkSumDigits = 1;
@@ -717,7 +718,7 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 				// 0 cuts none, 3 or 4 cut two, and any other type cuts one. For example, "1234567"
 				// with type 1 becomes "123456". codeNumber must be at least that long, or
 				// substring throws.
-				s = s.substring(0, scanState.codeNumber.length() - checkSumDigits);
+				finalBarcode = finalBarcode.substring(0, scanState.codeNumber.length() - checkSumDigits);
 			}
 
 			if(scanState.counterCodeDecodedChanged==scanState.counter){
@@ -727,21 +728,21 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 				// counter 17 passes, because 10 < 12.
 				if(!scanState.lastCodeNumber.equals(scanState.codeNumber) || (scanState.counterLastDecoded < scanState.counter-5) || (System.currentTimeMillis()-scanState.lastDecodedTime)>1000){
 
-					mUiState.monitoredSetCodeNumber(s);
+					mUiState.monitoredSetCodeNumber(finalBarcode);
 					mUiState.monitoredSetCodeType(scanState.codeType);
-					mUiState.monitoredSetRMessage1(s);
+					mUiState.monitoredSetRMessage1(finalBarcode);
 					mUiState.monitoredSetRMessage2("");
 
 
 
 					AudioManager audioMgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 
-					// A result of 0 is PackageManager.PERMISSION_GRANTED. Vibration also needs a
-					// vibrator, which exists only if vibrateTime was positive, plus the global
-					// switch and the system's notification vibrate setting.
+					// Vibration needs the permission and a vibrator, which exists only if
+					// vibrateTime was positive, plus the global switch and the system's
+					// notification vibrate setting.
 					int permissionCheck = getContext().getPackageManager().checkPermission(Manifest.permission.VIBRATE, getContext().getPackageName());
 
-					if(mVibrator!=null && globals.isVibrateEnabled() && permissionCheck==0 && audioMgr.shouldVibrate(AudioManager.VIBRATE_TYPE_NOTIFICATION))
+					if(mVibrator!=null && globals.isVibrateEnabled() && permissionCheck==PackageManager.PERMISSION_GRANTED && audioMgr.shouldVibrate(AudioManager.VIBRATE_TYPE_NOTIFICATION))
 						mVibrator.vibrate(mVibrateTime);
 
 					// The beep plays only if loadBeep found a non-zero resource and the ringer is
@@ -749,7 +750,7 @@ public class ScanditSDKOverlayView extends RelativeLayout implements ScanditSDKO
 					if(mMediaPlayer != null && globals.isBeepEnabled() && audioMgr.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)
 						mMediaPlayer.start();
 
-					mUiState.monitoredSetCodeNumber(s);
+					mUiState.monitoredSetCodeNumber(finalBarcode);
 					mUiState.monitoredSetCodeType(scanState.codeType);
 					mUiState.monitoredSetBasicViewfinderTransparency(0);
 

@@ -60,8 +60,8 @@ extends ScanditSDKView {
         ScanditSDKGlobals globals = ScanditSDKGlobals.getInstance(this.mContext);
         float viewfinderWidthValue = globals.getViewfinderWidthForView(width, height);
         float viewfinderHeightValue = globals.getViewfinderHeightForView(width, height);
-        int xMiddle = (int)((float)width * globals.getScanningHotSpotX());
-        int yMiddle = (int)((float)height * globals.getScanningHotSpotY());
+        int xMiddle = (int)(width * globals.getScanningHotSpotX());
+        int yMiddle = (int)(height * globals.getScanningHotSpotY());
         int viewfinderWidth = globals.getViewfinderWidthForView(width, height);
         int viewfinderHeight = globals.getViewfinderHeightForView(width, height);
         int x0 = xMiddle - viewfinderWidth / 2;
@@ -87,7 +87,7 @@ extends ScanditSDKView {
             int color = super.getColor((uiState.rcolorR), (uiState.rcolorG), (uiState.rcolorB), (uiState.roughCodePositionTransparency));
             super.drawPath(codePosition, ScanditSDKGlobals.pxFromDp(this.getContext(), 2), color, true, true, canvas);
 
-            float rotationInDeg = 0.0f;
+            float rotationInRad = 0.0f;
             int textRotX = 0;
             int textRotY = 0;
 
@@ -98,14 +98,14 @@ extends ScanditSDKView {
                 float dy = code.getY1() - code.getY0();
                 // When dx is 0, dy / dx is infinite in double arithmetic and atan returns plus or
                 // minus pi/2. The result is in radians.
-                rotationInDeg = (float) -Math.atan((double) dy / dx);
+                rotationInRad = (float) -Math.atan((double) dy / dx);
 
                 textRotX = (code.getX0() + (int)(0.1f * dx));
                 textRotY = (code.getY0() + (int)(0.1f * dy));
             } else {
                 float dx = code.getX2() - code.getX3();
                 float dy = code.getY2() - code.getY3();
-                rotationInDeg = (float) -Math.atan((double) dy / dx);
+                rotationInRad = (float) -Math.atan((double) dy / dx);
 
                 textRotX = (code.getX3() + (int)(0.1f * dx));
                 textRotY = (code.getY3() + (int)(0.1f * dy));
@@ -124,8 +124,8 @@ extends ScanditSDKView {
         ScanditSDKGlobals globals = ScanditSDKGlobals.getInstance(this.mContext);
         // The anchor is the bottom-right corner of the viewfinder. The banner is right-aligned to
         // it and drawn just below.
-        x = (int)((float)width * globals.getScanningHotSpotX() + (float)(globals.getViewfinderWidthForView(width, height) / 2));
-        y = (int)((float)height * globals.getScanningHotSpotY() + (float)(globals.getViewfinderHeightForView(width, height) / 2));
+        x = (int)(width * globals.getScanningHotSpotX() + globals.getViewfinderWidthForView(width, height) / 2);
+        y = (int)(height * globals.getScanningHotSpotY() + globals.getViewfinderHeightForView(width, height) / 2);
 
         if (this.zenberixLogo != null) {
             actualHeight = ScanditSDKGlobals.pxFromDp(this.mContext, 38);
@@ -136,8 +136,8 @@ extends ScanditSDKView {
             x += ScanditSDKGlobals.pxFromDp(this.mContext, 5);
             // The width follows from the height through the aspect ratio. For example, a 400x100
             // logo drawn at 38 px high gets 152 px wide.
-            float factor = (float)this.zenberixLogo.getWidth() / (float)this.zenberixLogo.getHeight();
-            actualWidth = (int)((float)actualHeight * factor);
+            float factor = (float)this.zenberixLogo.getWidth() / this.zenberixLogo.getHeight();
+            actualWidth = (int)(actualHeight * factor);
             super.drawBitmap(this.zenberixLogo, x - actualWidth, y, actualWidth, actualHeight, false, canvas);
         }
     }
@@ -161,13 +161,11 @@ extends ScanditSDKView {
         double scaleWidth = (double) display.getWidth()/original.getWidth();
         int imageHeight = (int)(original.getHeight()*scaleWidth);
         int imageWidth = (int)(original.getWidth()*scaleWidth);
-        Bitmap resizedImage = this.getResizedBitmap(original, imageHeight, imageWidth);
-        return resizedImage;
+        return this.getResizedBitmap(original, imageHeight, imageWidth);
     }
 
     private Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
     }
 
 }
