@@ -22,24 +22,24 @@ public class TimeUtil {
         String formatDate = "";
 
         if (date != null) {
-            long nowTime = date.getTime();
-            long nowCurrentTime = System.currentTimeMillis();
+            long time = date.getTime();
+            long now = System.currentTimeMillis();
 
             // 得到时间差。单位为 s
-            long diff = (nowCurrentTime - nowTime) / 1000;
+            long diff = (now - time) / 1000;
 
-            int minuter = 3600;
+            int hour = 3600;
 
-            int dayofOne = minuter * 24;
-            int dayofTwo = dayofOne * 2;
-            int dayofType = dayofOne * 8;
+            int oneDay = hour * 24;
+            int twoDays = oneDay * 2;
+            int eightDays = oneDay * 8;
 
             // Exactly 24h matches here first, so the >= in the next test never fires at equality.
-            if (diff <= dayofOne) {
-                formatDate = formatDateToHM(nowTime);
-            } else if (diff >= dayofOne && diff < dayofTwo) {
+            if (diff <= oneDay) {
+                formatDate = formatDateToHM(time);
+            } else if (diff >= oneDay && diff < twoDays) {
                 formatDate = context.getString(R.string.message_yestoday);
-            } else if (diff >= dayofTwo && diff < dayofType) {
+            } else if (diff >= twoDays && diff < eightDays) {
 
                 String[] dayofWeek = context.getResources().getStringArray(
                         R.array.message_day_of_week);
@@ -55,10 +55,10 @@ public class TimeUtil {
 
                 formatDate = dayofWeek[dayNum];
 
-            } else if (diff >= dayofType) {
-                formatDate = formatDateToYMD(nowTime);
+            } else if (diff >= eightDays) {
+                formatDate = formatDateToYMD(time);
             } else {
-                formatDate = formatDateToYMDHM(nowTime);
+                formatDate = formatDateToYMDHM(time);
             }
         }
 
@@ -162,9 +162,9 @@ public class TimeUtil {
         if (time <= 0) {
             return "";
         }
-        Date nowTime = new Date(time);
+        Date date = new Date(time);
         SimpleDateFormat sdFormatter = new SimpleDateFormat("MM-dd HH:mm");
-        return sdFormatter.format(nowTime);
+        return sdFormatter.format(date);
     }
 
     public static String formatDate(int time) {
@@ -172,9 +172,9 @@ public class TimeUtil {
             return "";
         }
         // Widened to long before multiplying, so seconds after 2038 don't overflow int.
-        Date nowTime = new Date((long) time * 1000);
+        Date date = new Date((long) time * 1000);
         SimpleDateFormat sdFormatter = new SimpleDateFormat("MM-dd HH:mm");
-        return sdFormatter.format(nowTime);
+        return sdFormatter.format(date);
     }
 
     /**
