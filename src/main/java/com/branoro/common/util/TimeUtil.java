@@ -185,8 +185,7 @@ public class TimeUtil {
     public static String formatDateToYMDHM(long time) {
         // A new formatter is built per call because SimpleDateFormat is not thread-safe. It uses
         // the default time zone and locale.
-        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(time);
-        return date;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(time);
     }
 
     /**
@@ -195,8 +194,7 @@ public class TimeUtil {
      * @param time 单位：毫秒
      */
     public static String formatDateToYMD(long time) {
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(time);
-        return date;
+        return new SimpleDateFormat("yyyy-MM-dd").format(time);
     }
 
     /**
@@ -205,8 +203,7 @@ public class TimeUtil {
      * @param time 单位：毫秒
      */
     public static String formatDateToHM(long time) {
-        String date = new SimpleDateFormat("HH:mm").format(time);
-        return date;
+        return new SimpleDateFormat("HH:mm").format(time);
     }
 
     /**
@@ -215,8 +212,7 @@ public class TimeUtil {
      * @param time 单位：毫秒
      */
     public static String formatDateToHMS(long time) {
-        String date = new SimpleDateFormat("HH:mm:ss").format(time);
-        return date;
+        return new SimpleDateFormat("HH:mm:ss").format(time);
     }
 
     /**
@@ -225,8 +221,7 @@ public class TimeUtil {
      * @param time 单位：毫秒
      */
     public static String formatDateToYMDHMS(long time) {
-        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
-        return date;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
     }
 
     public static CharSequence getRelativeTimeSpanString(Context c, long millis) {
