@@ -46,15 +46,15 @@ public class HttpMessage {
 
 		Locale currentLanguage = SystemUtil.getCurrentLocale(mContext);
 
-		Locale locale_ch = Locale.ENGLISH;
+		Locale english = Locale.ENGLISH;
 
 		String language = currentLanguage.getLanguage();
 
-		String language_ch = locale_ch.getLanguage();
+		String englishLanguage = english.getLanguage();
 
 		// Only a locale whose language code is English gets the English file. Every other
 		// language, not just Chinese, falls back to the Chinese file.
-		if (language.equals(language_ch)) {
+		if (language.equals(englishLanguage)) {
 
 			return pEn;
 
