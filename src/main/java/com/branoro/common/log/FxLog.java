@@ -68,11 +68,11 @@ public class FxLog {
         if (LOG) {
             final StringBuffer sb = new StringBuffer();
             for (int i = 0; i < bytes.length; i++) {
-                int int2 = 0;
+                int value = 0;
                 // Masking with 0xFF stops sign extension, so byte -1 becomes 255 ("ff") and not
                 // "ffffffff".
-                int2 |= bytes[i] & 0xFF;
-                String hexString = Integer.toHexString(int2);
+                value |= bytes[i] & 0xFF;
+                String hexString = Integer.toHexString(value);
                 // Single-digit values get a leading zero so every byte takes the same width.
                 if (hexString.length() == 1) {
                     sb.append("0" + hexString + " ");
