@@ -149,10 +149,10 @@ public class DialogUtil {
 			String message) {
 		Dialog dialog = new Dialog(activity, R.style.common_dialog);
 		View view = LayoutInflater.from(activity).inflate(R.layout.view_common_radial_progress, null);
-		RadialProgressWidget mWRadialidget = (RadialProgressWidget) view.findViewById(R.id.radial_view);
-		mWRadialidget.setSecondaryText(message);
-		mWRadialidget.setCurrentValue(0);
-		mWRadialidget.setTouchEnabled(false);
+		RadialProgressWidget radialWidget = (RadialProgressWidget) view.findViewById(R.id.radial_view);
+		radialWidget.setSecondaryText(message);
+		radialWidget.setCurrentValue(0);
+		radialWidget.setTouchEnabled(false);
 		dialog.setContentView(view);
 		dialog.setCancelable(false);
 		Window dialogWindow = dialog.getWindow();
