@@ -43,13 +43,11 @@ public class IntentBuilder {
 	}
 
 	public static Intent buildUnlock() {
-		Intent intent = new Intent(INTENT_ACTION_UnlockActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_UnlockActivity);
 	}
 
 	public static Intent buildCapture() {
-		Intent intent = new Intent(INTENT_ACTION_CaptureActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_CaptureActivity);
 	}
 
 	public static Intent buildModuleChooser(boolean multiple, String identifier) {
@@ -62,23 +60,19 @@ public class IntentBuilder {
 	}
 
 	public static Intent buildSetting() {
-		Intent intent = new Intent(INTENT_ACTION_SettingActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_SettingActivity);
 	}
 
 	public static Intent buildSettingAbout() {
-		Intent intent = new Intent(INTENT_ACTION_SettingAboutActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_SettingAboutActivity);
 	}
 
 	public static Intent buildMyInfo() {
-		Intent intent = new Intent(INTENT_ACTION_MyInfoActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_MyInfoActivity);
 	}
 
 	public static Intent buildNotConnectMessageActivity() {
-		Intent intent = new Intent(INTENT_ACTION_NotConnectMessageActivity);
-		return intent;
+		return new Intent(INTENT_ACTION_NotConnectMessageActivity);
 	}
 
 	public static Intent buildNotConnectMessageListActivity(MessageInfo message) {
@@ -98,7 +92,6 @@ public class IntentBuilder {
 	}
 
 	public static Intent buildBrowser(String url) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		return intent;
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 	}
 }
