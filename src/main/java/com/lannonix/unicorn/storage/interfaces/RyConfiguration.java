@@ -3,40 +3,40 @@ package com.lannonix.unicorn.storage.interfaces;
 import java.util.Set;
 
 /**
- * Key/value settings store in which each key may be scoped by a users suffix; the two-argument
- * overloads take that suffix, the one-argument ones do not.
+ * Key/value settings store in which each key may be scoped by a user's jid; the two-argument
+ * overloads take that jid first, the one-argument ones do not.
  */
 public interface RyConfiguration {
 
     String getPreferencesName();
 
-    boolean contains(String key, String usersSubfix);
+    boolean contains(String jid, String key);
 
     boolean contains(String key);
 
     Editor edit();
 
-    boolean getBoolean(String key, String usersSubfix);
+    boolean getBoolean(String jid, String key);
 
     boolean getBoolean(String key);
 
-    float getFloat(String key, String usersSubfix);
+    float getFloat(String jid, String key);
 
     float getFloat(String key);
 
-    int getInt(String key, String usersSubfix);
+    int getInt(String jid, String key);
 
     int getInt(String key);
 
-    long getLong(String key, String usersSubfix);
+    long getLong(String jid, String key);
 
     long getLong(String key);
 
-    String getString(String key, String usersSubfix);
+    String getString(String jid, String key);
 
     String getString(String key);
 
-    Set<String> getStringSet(String key, String usersSubfix);
+    Set<String> getStringSet(String jid, String key);
 
     Set<String> getStringSet(String key);
 
@@ -75,39 +75,39 @@ public interface RyConfiguration {
         Editor clear();
 
         /**
-         * Clears only the entries stored under the given users suffix, unlike clear().
+         * Clears only the entries stored under the given user's jid, unlike clear().
          */
-        Editor clearUser(String usersSubfix);
+        Editor clearUser(String jid);
 
         void commit();
 
-        Editor putBoolean(String key, String usersSubfix, boolean value);
+        Editor putBoolean(String jid, String key, boolean value);
 
         Editor putBoolean(String key, boolean value);
 
-        Editor putFloat(String key, String usersSubfix, float value);
+        Editor putFloat(String jid, String key, float value);
 
         Editor putFloat(String key, float value);
 
-        Editor putInt(String key, String usersSubfix, int value);
+        Editor putInt(String jid, String key, int value);
 
         Editor putInt(String key, int value);
 
-        Editor putLong(String key, String usersSubfix, long value);
+        Editor putLong(String jid, String key, long value);
 
         Editor putLong(String key, long value);
 
-        Editor putString(String key, String usersSubfix, String value);
+        Editor putString(String jid, String key, String value);
 
         Editor putString(String key, String value);
 
-        Editor putStringSet(String key, String usersSubfix, Set<String> value);
+        Editor putStringSet(String jid, String key, Set<String> value);
 
         Editor putStringSet(String key, Set<String> value);
 
         Editor remove(String key);
 
-        Editor remove(String key, String usersSubfix);
+        Editor remove(String jid, String key);
     }
 
 }
