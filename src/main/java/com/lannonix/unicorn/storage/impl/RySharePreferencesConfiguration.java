@@ -313,7 +313,7 @@ public class RySharePreferencesConfiguration implements RyConfiguration {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public Set<String> getStringSet(String jid, String key) {
         // From API 11 on, sets are stored natively. Below that, they are stored as one
         // comma-joined string under the same name.
@@ -502,7 +502,7 @@ public class RySharePreferencesConfiguration implements RyConfiguration {
         }
 
         @Override
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public Editor putStringSet(String jid, String key, Set<String> values) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (configuration.getSystemKeys().containsKey(key)) {
