@@ -151,8 +151,8 @@ public class RySharePreferencesConfiguration implements RyConfiguration {
             entry.setType(type);
             switch (type) {
             case string:
-                String str = node.getAttributes().getNamedItem("value").getNodeValue();
-                entry.setValue(str);
+                String stringValue = node.getAttributes().getNamedItem("value").getNodeValue();
+                entry.setValue(stringValue);
                 break;
             case integer:
                 String intStr = node.getAttributes().getNamedItem("value").getNodeValue();
@@ -327,25 +327,25 @@ public class RySharePreferencesConfiguration implements RyConfiguration {
             }
             processKeyNotFound(key);
         } else {
-            String str = "";
+            String joined = "";
             if (systemKeys.containsKey(key)) {
-                str = preferences.getString(key, "");
-                if ("".endsWith(str)) {
+                joined = preferences.getString(key, "");
+                if ("".endsWith(joined)) {
                     return (Set<String>)systemKeys.get(key).getValue();
                 }
             } else if (userKeys.containsKey(key)) {
-                str = preferences.getString(getUserKey(jid, key), "");
-                if ("".equals(str)) {
+                joined = preferences.getString(getUserKey(jid, key), "");
+                if ("".equals(joined)) {
                     return (Set<String>)userKeys.get(key).getValue();
                 }
             } else {
                 processKeyNotFound(key);
             }
-            if (!"".equals(str)) {
+            if (!"".equals(joined)) {
                 Set<String> res = new HashSet<String>();
                 // Splits the stored string on commas, which drops empty tokens. A member that
                 // contains a comma comes back split into several members.
-                StringTokenizer tokenizer = new StringTokenizer(str, ",");
+                StringTokenizer tokenizer = new StringTokenizer(joined, ",");
                 while (tokenizer.hasMoreTokens()) {
                     res.add(tokenizer.nextToken());
                 }
@@ -517,18 +517,18 @@ public class RySharePreferencesConfiguration implements RyConfiguration {
                 // is stored as "a,b". An empty set is stored as "", which the getter reads as
                 // unset.
                 StringBuilder builder = new StringBuilder();
-                for (String str : values) {
-                    builder.append(str).append(",");
+                for (String value : values) {
+                    builder.append(value).append(",");
                 }
                 if (builder.length() > 0) {
                     builder.deleteCharAt(builder.length() - 1);
                 }
-                String str = builder.toString();
+                String joined = builder.toString();
                 // On this path an undeclared key does not throw; nothing is written.
                 if (configuration.getSystemKeys().containsKey(key)) {
-                    this.editor.putString(key, str);
+                    this.editor.putString(key, joined);
                 } else if (configuration.getUserKeys().containsKey(key)) {
-                    this.editor.putString(configuration.getUserKey(jid, key), str);
+                    this.editor.putString(configuration.getUserKey(jid, key), joined);
                 }
             }
             return this;
