@@ -41,22 +41,22 @@ public class RyUriUtils {
         else
             idx = uri.indexOf(":");
 
-        int idx2 = uri.indexOf("?");
+        int queryIndex = uri.indexOf("?");
         // The jid ends at "?" only when "?" follows the jid start; e.g. "xmpp:a@b?vcard" gives
         // "a@b".
-        return idx2 > 0 && idx2 > idx ? uri.substring(idx + 1, idx2) : uri.substring(idx + 1);
+        return queryIndex > 0 && queryIndex > idx ? uri.substring(idx + 1, queryIndex) : uri.substring(idx + 1);
     }
 
     public static Map<String, String> parseParams(String uri) {
         Map<String, String> results = new HashMap<String, String>();
         if (uri != null) {
-            String paramDelimter = ";";
+            String paramDelimiter = ";";
             // Parameters follow the first ";" and are split on "|", e.g. ";k=v|isThumbnail=true"
             // gives two entries.
-            int idx = uri.indexOf(paramDelimter);
+            int idx = uri.indexOf(paramDelimiter);
             if (idx + 1 <= uri.length() && idx >= 0) {
-                String str = uri.substring(idx + paramDelimter.length());
-                String[] params = str.split("\\|");
+                String paramString = uri.substring(idx + paramDelimiter.length());
+                String[] params = paramString.split("\\|");
                 for (String param : params) {
                     String[] pair = param.split("=");
                     // Pairs without exactly one "=" are skipped, including values that contain
@@ -79,9 +79,9 @@ public class RyUriUtils {
             return null;
 
         // The command lies between "?" and ";"; e.g. "xmpp:a@b?recvfile;k=v" gives "recvfile".
-        int idx = uri.indexOf("?");
-        int idx2 = uri.indexOf(";");
-        return idx2 > 0 && idx2 > idx ? uri.substring(idx + 1, idx2) : uri.substring(idx + 1);
+        int queryIndex = uri.indexOf("?");
+        int delimiterIndex = uri.indexOf(";");
+        return delimiterIndex > 0 && delimiterIndex > queryIndex ? uri.substring(queryIndex + 1, delimiterIndex) : uri.substring(queryIndex + 1);
     }
 
     public static String createThumbnailUri(String uri) {

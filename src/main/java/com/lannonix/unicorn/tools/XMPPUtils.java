@@ -4,9 +4,9 @@ public class XMPPUtils {
 
     public static boolean isBareJid(String jid) {
         if (jid != null) {
-            int idx2 = jid.indexOf("/");
+            int slashIndex = jid.indexOf("/");
             // Bare means there is no "/"; a null jid also counts as bare.
-            return idx2 + 1 >= jid.length() || idx2 >= 0 ? false : true;
+            return slashIndex + 1 >= jid.length() || slashIndex >= 0 ? false : true;
         }
         return true;
     }
