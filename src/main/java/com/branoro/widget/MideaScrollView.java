@@ -21,7 +21,7 @@ public class MideaScrollView extends ScrollView {
     /**
      * Polling interval in milliseconds.
      */
-    private int newCheck = 100;
+    private int checkInterval = 100;
 
     private Runnable scrollerTask;
 
@@ -53,7 +53,7 @@ public class MideaScrollView extends ScrollView {
                 } else {// is scrolling
                     // Resaves the position and polls again until two reads match.
                     initialPosition = getScrollY();
-                    MideaScrollView.this.postDelayed(scrollerTask, newCheck);
+                    MideaScrollView.this.postDelayed(scrollerTask, checkInterval);
                 }
             }
         };
@@ -72,7 +72,7 @@ public class MideaScrollView extends ScrollView {
         FxLog.i(TAG, "startScrollerTask~~~~~");
         initialPosition = getScrollY();
         // Each call posts another poll chain, so repeated calls may report stop more than once.
-        MideaScrollView.this.postDelayed(scrollerTask, newCheck);
+        MideaScrollView.this.postDelayed(scrollerTask, checkInterval);
         if (onScrollListener != null) {
             onScrollListener.onScrollStart();
         }
