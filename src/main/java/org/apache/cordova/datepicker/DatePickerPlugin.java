@@ -110,20 +110,15 @@ public class DatePickerPlugin extends CordovaPlugin {
         final long maxDate = maxDateLong;
 
         if (ACTION_TIME.equalsIgnoreCase(action)) {
-            final int hourValue = mHour;
-            final int minuteValue = mMinutes;
             runnable = new Runnable() {
                 public void run() {
-                    setTimeDialog(callbackContext, currentCtx, hourValue, minuteValue);
+                    setTimeDialog(callbackContext, currentCtx, mHour, mMinutes);
                 }
             };
         } else if (ACTION_DATE.equalsIgnoreCase(action)) {
-            final int yearValue = mYear;
-            final int monthValue = mMonth;
-            final int dayValue = mDay;
             runnable = new Runnable() {
                 public void run() {
-                    setDateDialog(callbackContext, currentCtx, yearValue, monthValue, dayValue, minDate, maxDate);
+                    setDateDialog(callbackContext, currentCtx, mYear, mMonth, mDay, minDate, maxDate);
                 }
             };
         } else {
