@@ -185,7 +185,7 @@ public class DatePickerPlugin extends CordovaPlugin {
         }
 
         // Android low  Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (mType.equalsIgnoreCase("month")) {
                 ((ViewGroup) ((ViewGroup) datePicker.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
             } else if (mType.equalsIgnoreCase("year")) {
@@ -222,7 +222,7 @@ public class DatePickerPlugin extends CordovaPlugin {
                     return;
                 }
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String returnDate = dateFormat.format(calendar.getTime()).toString();
+                String returnDate = dateFormat.format(calendar.getTime());
                 callbackContext.success(returnDate);
             }
         });
