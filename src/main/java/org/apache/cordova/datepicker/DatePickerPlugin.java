@@ -59,7 +59,6 @@ public class DatePickerPlugin extends CordovaPlugin {
 
         final Context currentCtx = cordova.getWebActivity();
         Calendar c = Calendar.getInstance();
-        Calendar.getInstance().getTime();
 
         String action = "";
         String optionDate = "";
