@@ -21,9 +21,9 @@ public class MideaWalletResultParser extends ResultParser {
                     String optionStr="mc_wallet?";
                     // Parameters start after "mc_wallet?"; a text without that marker is no
                     // wallet code.
-                    String decryptStr =paramsStr.substring(paramsStr.indexOf(optionStr)+optionStr.length());
+                    String queryStr =paramsStr.substring(paramsStr.indexOf(optionStr)+optionStr.length());
                     HashMap<String,String> value =new HashMap<String,String>();
-                    String[] group =decryptStr.split("&");
+                    String[] group =queryStr.split("&");
                     if(group.length>0){
                         for(String pair:group){
                             String[] keyValue =pair.split("=");
