@@ -34,12 +34,11 @@ import net.sourceforge.zbar.SymbolSet;
 
 /**
  * Zbar条码扫描
+ *
+ * Activity that scans barcodes from the camera preview with ZBar, shows the first symbol found
+ * and returns it to the caller as SCAN_RESULT and SCAN_RESULT_TYPE.
  */
 public class ZbarCaptureActivity extends BaseActivity {
-    /**
-     * Activity that scans barcodes from the camera preview with ZBar, shows the first symbol found
-     * and returns it to the caller as SCAN_RESULT and SCAN_RESULT_TYPE.
-     */
     private static final String TAG = ZbarCaptureActivity.class.getSimpleName();
 
     private Camera mCamera;
