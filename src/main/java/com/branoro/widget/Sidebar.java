@@ -95,7 +95,7 @@ public class Sidebar extends View {
             final float y = event.getY();
             // Maps touch y to a letter index by view height, e.g. y 250 of 500 with 26 letters
             // gives 13.
-            final int c = (int) (y / getHeight() * letter.length);
+            final int index = (int) (y / getHeight() * letter.length);
 
             switch (action) {
                 case MotionEvent.ACTION_UP:
@@ -108,20 +108,20 @@ public class Sidebar extends View {
                 default:
                     setBackgroundColor(Color.TRANSPARENT);
                     // Callbacks fire only when the index changes, not on every move.
-                    if (c != oldChoose) {
+                    if (index != oldChoose) {
                         // Out-of-range indexes from drags past either end are still stored in
                         // choose, without a callback.
-                        if (c >= 0 && c < letter.length) {
+                        if (index >= 0 && index < letter.length) {
 
                             if (onTouchingChangedListener != null) {
-                                onTouchingChangedListener.onTouchingChanged(letter[c]);
+                                onTouchingChangedListener.onTouchingChanged(letter[index]);
                             }
                             if (mDialog != null) {
-                                mDialog.setText(letter[c]);
+                                mDialog.setText(letter[index]);
                                 mDialog.setVisibility(View.VISIBLE);
                             }
                         }
-                        choose = c;
+                        choose = index;
                         invalidate();
                     }
                     break;
