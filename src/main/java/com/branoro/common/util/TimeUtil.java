@@ -86,7 +86,7 @@ public class TimeUtil {
         } else if (publishDate > hour - 1 && publishDate < day) {
             dateTime = (publishDate / hour) + "小时前";
         } else if (publishDate > day - 1) {
-            dateTime = publishDate / (hour * 24) + "天前";
+            dateTime = publishDate / day + "天前";
         }
         return dateTime;
     }
