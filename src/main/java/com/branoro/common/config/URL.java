@@ -66,8 +66,8 @@ public class URL {
             APP_BUILD =  SystemUtil.getVersionCode(context);
 
             File mcFiles = null;
-            File mcSDFiles = null;//sd卡
-            File fileSD = null;//下载目录
+            File sdDownloadDir = null;//sd卡
+            File downloadDir = null;//下载目录
             //有卡就用sd卡
             try {
                 //有SD卡
@@ -75,18 +75,18 @@ public class URL {
                     //路径前缀：应用外部文件目录
                     mcFiles = context.getExternalFilesDir(null);
                     //文件下载路径 sdcard/MCDownload
-                    mcSDFiles = new File(Environment.getExternalStorageDirectory().getPath()
+                    sdDownloadDir = new File(Environment.getExternalStorageDirectory().getPath()
                                     + File.separator + "MCDownload");
                     //外部目录不可用时退回内部目录
                     if (mcFiles == null) {
                         mcFiles = context.getFilesDir();
-                        fileSD = mcSDFiles;
+                        downloadDir = sdDownloadDir;
                     } else {
-                        fileSD = mcSDFiles;
+                        downloadDir = sdDownloadDir;
                     }
                 } else {
                         mcFiles = context.getFilesDir();
-                        fileSD = new File(mcFiles.getPath() + File.separator  + "MCDownload");
+                        downloadDir = new File(mcFiles.getPath() + File.separator  + "MCDownload");
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -97,10 +97,10 @@ public class URL {
                     PACKAGEPATH = context.getFilesDir().getPath();
                 }
                 // The download directory is created on first use so later writes find it.
-                if (!fileSD.exists()) {
-                    fileSD.mkdirs();
+                if (!downloadDir.exists()) {
+                    downloadDir.mkdirs();
                 }
-                DOWNLOAD_FILES_PATH = fileSD.getPath();
+                DOWNLOAD_FILES_PATH = downloadDir.getPath();
             }
 
             // Every key defaults to an empty string, so a missing entry leaves relative paths
