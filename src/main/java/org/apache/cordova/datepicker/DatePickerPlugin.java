@@ -59,7 +59,6 @@ public class DatePickerPlugin extends CordovaPlugin {
 
         final Context currentCtx = cordova.getWebActivity();
         Calendar c = Calendar.getInstance();
-        Calendar.getInstance().getTime();
 
         String action = "";
         String optionDate = "";
@@ -110,20 +109,15 @@ public class DatePickerPlugin extends CordovaPlugin {
         final long maxDate = maxDateLong;
 
         if (ACTION_TIME.equalsIgnoreCase(action)) {
-            final int hourValue = mHour;
-            final int minuteValue = mMinutes;
             runnable = new Runnable() {
                 public void run() {
-                    setTimeDialog(callbackContext, currentCtx, hourValue, minuteValue);
+                    setTimeDialog(callbackContext, currentCtx, mHour, mMinutes);
                 }
             };
         } else if (ACTION_DATE.equalsIgnoreCase(action)) {
-            final int yearValue = mYear;
-            final int monthValue = mMonth;
-            final int dayValue = mDay;
             runnable = new Runnable() {
                 public void run() {
-                    setDateDialog(callbackContext, currentCtx, yearValue, monthValue, dayValue, minDate, maxDate);
+                    setDateDialog(callbackContext, currentCtx, mYear, mMonth, mDay, minDate, maxDate);
                 }
             };
         } else {
@@ -190,7 +184,7 @@ public class DatePickerPlugin extends CordovaPlugin {
         }
 
         // Android low  Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (mType.equalsIgnoreCase("month")) {
                 ((ViewGroup) ((ViewGroup) datePicker.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
             } else if (mType.equalsIgnoreCase("year")) {
@@ -227,7 +221,7 @@ public class DatePickerPlugin extends CordovaPlugin {
                     return;
                 }
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String returnDate = dateFormat.format(calendar.getTime()).toString();
+                String returnDate = dateFormat.format(calendar.getTime());
                 callbackContext.success(returnDate);
             }
         });
