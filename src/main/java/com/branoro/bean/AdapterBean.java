@@ -20,43 +20,43 @@ public class AdapterBean extends BaseBean {
 	/**
 	 * 通知view刷新，使用与实时性不高的数据变化
 	 * 
-	 * @param valadapter
+	 * @param adapter
 	 *            adapter
 	 * @param delay
 	 *            false时立即刷新view true的时候1秒后刷新view
 	 */
 	@UiThread(propagation = UiThread.Propagation.REUSE)
-	public void refreshView(BaseAdapter valadapter, boolean delay) {
+	public void refreshView(BaseAdapter adapter, boolean delay) {
 		if (delay) {
 			refreshCount++;
-			notifyDataSetChanged(valadapter);
+			notifyDataSetChanged(adapter);
 		} else {
-			valadapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
 	/**
 	 * 通知view刷新，使用与实时性不高的数据变化.0.5秒延迟
 	 * 
-	 * @param valadapter
+	 * @param adapter
 	 *            adapter
 	 */
 	@UiThread(propagation = UiThread.Propagation.REUSE)
-	public void shortDelayRefreshView(BaseAdapter valadapter) {
+	public void shortDelayRefreshView(BaseAdapter adapter) {
 		refreshCount++;
-		notifyDataSetChangedShort(valadapter);
+		notifyDataSetChangedShort(adapter);
 	}
 
 	/**
 	 * 0.5秒延迟通知view刷新
 	 * 
-	 * @param valadapter
+	 * @param adapter
 	 */
 	@UiThread(delay = 500, propagation = UiThread.Propagation.REUSE)
-	void notifyDataSetChangedShort(BaseAdapter valadapter) {
+	void notifyDataSetChangedShort(BaseAdapter adapter) {
 		refreshCount--;
 		if (refreshCount <= 0) {
-			valadapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			// Resetting to zero stops the count going negative if a plain refresh ran in between.
 			refreshCount = 0;
 		}
@@ -65,13 +65,13 @@ public class AdapterBean extends BaseBean {
 	/**
 	 * 1秒延迟通知view刷新
 	 * 
-	 * @param valadapter
+	 * @param adapter
 	 */
 	@UiThread(delay = 1000, propagation = UiThread.Propagation.REUSE)
-	void notifyDataSetChanged(BaseAdapter valadapter) {
+	void notifyDataSetChanged(BaseAdapter adapter) {
 		refreshCount--;
 		if (refreshCount <= 0) {
-			valadapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			refreshCount = 0;
 		}
 	}

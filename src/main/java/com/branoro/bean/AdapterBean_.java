@@ -49,38 +49,38 @@ public final class AdapterBean_ extends AdapterBean {
 	}
 
 	@Override
-	public void shortDelayRefreshView(final BaseAdapter valadapter) {
+	public void shortDelayRefreshView(final BaseAdapter adapter) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-			super.shortDelayRefreshView(valadapter);
+			super.shortDelayRefreshView(adapter);
 		} else {
 			handler_.post(new Runnable() {
 				@Override
 				public void run() {
-					AdapterBean_.super.shortDelayRefreshView(valadapter);
+					AdapterBean_.super.shortDelayRefreshView(adapter);
 				}
 			});
 		}
 	}
 
 	@Override
-	public void notifyDataSetChanged(final BaseAdapter valadapter) {
+	public void notifyDataSetChanged(final BaseAdapter adapter) {
 		// Uses the same 1000 ms delay as the annotation on the parent; the delay drives the
 		// refresh count.
 		handler_.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				AdapterBean_.super.notifyDataSetChanged(valadapter);
+				AdapterBean_.super.notifyDataSetChanged(adapter);
 			}
 		}, 1000);
 	}
 
 	@Override
-	public void notifyDataSetChangedShort(final BaseAdapter valadapter) {
+	public void notifyDataSetChangedShort(final BaseAdapter adapter) {
 		// Uses the same 500 ms delay as the annotation on the parent.
 		handler_.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				AdapterBean_.super.notifyDataSetChangedShort(valadapter);
+				AdapterBean_.super.notifyDataSetChangedShort(adapter);
 			}
 		}, 500);
 	}
