@@ -370,7 +370,7 @@ public class ModuleBean extends BaseBean {
 					DownloadTask downloadTask = new DownloadTask(context, module, downloadTaskListener);
 					// executeOnExecutor exists from API 11; before that, execute uses the
 					// platform's default executor.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						downloadTask.executeOnExecutor(getExecutor());
 					} else {
 						downloadTask.execute();
@@ -433,7 +433,7 @@ public class ModuleBean extends BaseBean {
 				try {
 					if (!downloadMap.containsKey(module.getIdentifier())) {
 						DownloadTask downloadTask = new DownloadTask(context, downloadModule, downloadTaskListener);
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							downloadTask.executeOnExecutor(getExecutor());
 						} else {
 							downloadTask.execute();
@@ -497,7 +497,7 @@ public class ModuleBean extends BaseBean {
 			};
 
 			if (!uninstallMap.containsKey(module.getIdentifier())) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					unstallTask.executeOnExecutor(getExecutor());
 				} else {
 					unstallTask.execute();
