@@ -797,13 +797,13 @@ public class ModuleBean extends BaseBean {
 			}
 			String[] idsArray = ids.toArray(new String[]{});
 
-			FavoriteRequest requset = new FavoriteRequest();
-			requset.setAppKey(URL.APPKEY);
-			requset.setUsername(getApplication().getUid());
-			requset.setModules(idsArray);
+			FavoriteRequest request = new FavoriteRequest();
+			request.setAppKey(URL.APPKEY);
+			request.setUsername(getApplication().getUid());
+			request.setModules(idsArray);
 			if (!TextUtils.isEmpty((configBean.getConfiguration().getUserJid()))) {
 				String sessionKey = configBean.getConfiguration().getString("user_sessionkey");
-				BaseResult result = getApplication().getRestClient().sortFavorite(requset, sessionKey);
+				BaseResult result = getApplication().getRestClient().sortFavorite(request, sessionKey);
 				if (mdRestErrorHandler.checkResult(result)) {
 					FxLog.i("sortFavorite:" + result.toString());
 				}
