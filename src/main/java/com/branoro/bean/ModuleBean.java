@@ -61,12 +61,12 @@ public class ModuleBean extends BaseBean {
 	@Bean
 	ModuleHistoryDao moduleHistoryDao;
 	private ExecutorService executor;
-	private HashMap<String, AsyncTask> downloadMap = null;
 	/**
 	 * Keyed by module identifier; an entry exists from preDownload until finishDownload or
 	 * errorDownload, so a second install or upgrade of the same module is ignored while one is in
 	 * flight.
 	 */
+	private HashMap<String, AsyncTask> downloadMap = null;
 	private HashMap<String, AsyncTask> uninstallMap = null;
 
 	@AfterInject
