@@ -65,9 +65,9 @@ public class AppBean extends BaseBean {
 
         // Copies and unzips only when the zip file is absent. A failed unzip removes the zip, so
         // the next call copies and unzips again.
-        File fl = new File(URL.PACKAGEPATH + "/www");
-        if (!fl.exists()) {
-            fl.mkdirs();
+        File wwwDir = new File(URL.PACKAGEPATH + "/www");
+        if (!wwwDir.exists()) {
+            wwwDir.mkdirs();
         }
         String from_path = "www/www.zip";
         String to_path = URL.PACKAGEPATH + "/www/www.zip";
@@ -98,12 +98,12 @@ public class AppBean extends BaseBean {
                 String session = configBean
                         .getConfiguration()
                         .getString("user_sessionkey");
-                AppResult resu = getApplication().getRestClient()
+                AppResult result = getApplication().getRestClient()
                         .getAllModule(getApplication().getUid(), URL.APPKEY,
                                 URL.APP_VERSION, "android", session);
-                if (resu != null && resu.isResult()) {
-                    FxLog.i("getAllModule:" + resu.toString());
-                    compareAndSetApp(resu);
+                if (result != null && result.isResult()) {
+                    FxLog.i("getAllModule:" + result.toString());
+                    compareAndSetApp(result);
                     handleModuleOpt();
                 }
             } catch (Exception e) {
