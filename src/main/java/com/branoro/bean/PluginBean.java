@@ -211,9 +211,7 @@ public class PluginBean extends BaseBean {
      */
     private float getVolume() {
         AudioManager mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        float s = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float ma = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        return ma;
+        return mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     private void releaseShake() {
