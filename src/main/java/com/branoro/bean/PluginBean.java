@@ -54,11 +54,11 @@ public class PluginBean extends BaseBean {
         return mExtras;
     }
 
-    private static Map<String, String> getQueryParam(String URL) {
+    private static Map<String, String> getQueryParam(String url) {
 
         // 提取参数
         Map<String, String> mapRequest = new HashMap<String, String>();
-        String strUrlParam = truncateUrlPage(URL);
+        String strUrlParam = truncateUrlPage(url);
         if (TextUtils.isEmpty(strUrlParam)){
             return mapRequest;
         }
