@@ -34,7 +34,6 @@ public final class RyConfigBean_ extends RyConfigBean {
      */
     private void init_() {
         context = context_;
-        this.context = context_;
         afterInject();
     }
 
