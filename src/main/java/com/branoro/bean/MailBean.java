@@ -113,7 +113,7 @@ public class MailBean extends BaseBean {
 					actualFileName = chooseUniqueFilename(actualFileName);
 					mRealFile = new File(actualFileName);
 					mRealFile.createNewFile();
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream is = conn.getInputStream();
 						FileOutputStream fos = new FileOutputStream(mRealFile);
 						try {

@@ -22,6 +22,7 @@ import java.io.File;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -114,7 +115,7 @@ public class UploadTask extends AsyncTask<Object,Object,Object> {
 
             // Any status except 200 becomes a NetworkErrorException; a 200 without a body leaves
             // the result null.
-            if ((response != null) && (response.getStatusLine().getStatusCode() == 200)) {
+            if ((response != null) && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)) {
                 if (resEntity != null) {
                     result = EntityUtils.toString(resEntity, "utf-8");
                     Log.d(TAG, "result = " + result);
