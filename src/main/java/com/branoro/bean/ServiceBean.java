@@ -200,8 +200,8 @@ public class ServiceBean extends BaseBean {
                             } else if (type.equals("mult")) {
                                 replyInfo.setType(2);
                                 replyInfo.setContent("");
-                                Type ruleInfoType = new TypeToken<List<ServiceRichTextInfo>>() { }.getType();
-                                richTextLists = gson.fromJson(json, ruleInfoType);
+                                Type richTextListType = new TypeToken<List<ServiceRichTextInfo>>() { }.getType();
+                                richTextLists = gson.fromJson(json, richTextListType);
                             }
 
                             replyInfo.setDao(serviceMessageDao.getDao());
@@ -281,8 +281,8 @@ public class ServiceBean extends BaseBean {
                             } else if (type.equals("mult")) {
                                 replyInfo.setType(2);
                                 replyInfo.setContent("");
-                                Type ruleInfoType = new TypeToken<List<ServiceRichTextInfo>>() { }.getType();
-                                richTextLists = gson.fromJson(json, ruleInfoType);
+                                Type richTextListType = new TypeToken<List<ServiceRichTextInfo>>() { }.getType();
+                                richTextLists = gson.fromJson(json, richTextListType);
                             }
 
                             for(int k = 0; k < richTextLists.size(); k ++){
@@ -370,8 +370,8 @@ public class ServiceBean extends BaseBean {
                         } else if (type.equals("mult")) {
                             replyInfo.setType(2);
                             replyInfo.setContent("");
-                            Type ruleInfoType = new TypeToken<List<ServiceRichTextInfo>>() { }.getType();
-                            richTextLists = gson.fromJson(json, ruleInfoType);
+                            Type richTextListType = new TypeToken<List<ServiceRichTextInfo>>() { }.getType();
+                            richTextLists = gson.fromJson(json, richTextListType);
                         }
 
                         replyInfo.setDao(serviceMessageDao.getDao());
