@@ -110,14 +110,14 @@ public class JpushBean extends BaseBean {
 				MessageInfo message = new MessageInfo();
 				JSONObject object = new JSONObject(messageString);
 
-				String msg_content = object.optString("msg_content");
+				String msgContent = object.optString("msg_content");
 
-				JSONObject jobj = new JSONObject(msg_content);
-				message.setTitle(jobj.optString("title"));
-				message.setType(jobj.optString("type"));
-				message.setContent(jobj.optString("content"));
-				message.setIdentifier(jobj.optString("identifier"));
-				message.setExtrasString(jobj.optString("extras"));
+				JSONObject messageJson = new JSONObject(msgContent);
+				message.setTitle(messageJson.optString("title"));
+				message.setType(messageJson.optString("type"));
+				message.setContent(messageJson.optString("content"));
+				message.setIdentifier(messageJson.optString("identifier"));
+				message.setExtrasString(messageJson.optString("extras"));
 				message.setUser(application.getCurrentUser());
 
 				// An APP message without an identifier, or without a matching module, is dropped
@@ -167,9 +167,9 @@ public class JpushBean extends BaseBean {
 
 		// Ids already in use: {a:0, b:1} with temp 0 makes a new identifier get 2.
 		if (!mNotifyIdMap.containsKey(identifier)) {
-			Collection<Integer> c = mNotifyIdMap.values();
-			if (!c.isEmpty()) {
-				while (c.contains(mTempNotifyId)) {
+			Collection<Integer> usedIds = mNotifyIdMap.values();
+			if (!usedIds.isEmpty()) {
+				while (usedIds.contains(mTempNotifyId)) {
 					mTempNotifyId++;
 					FxLog.d("mTempNotifyId = " + mTempNotifyId);
 				}
