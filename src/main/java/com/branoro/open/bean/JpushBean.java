@@ -84,7 +84,7 @@ public class JpushBean extends BaseBean {
 	/**
 	 * Next candidate notification id; it only grows until clearAllNotification resets it to 0.
 	 */
-	private Integer mTempNotifyId = 0;
+	private Integer mNextNotifyId = 0;
 
 	/**
 	 * The maps start out empty and are cleared again whenever injection runs.
@@ -147,7 +147,7 @@ public class JpushBean extends BaseBean {
 				if (!message.getType()
 						.equals(MessageType.SER_NO.toString())) {
 
-					selfPropagation(message.getIdentifier());
+					increaseMessageCount(message.getIdentifier());
 					// 推送通知
 					showNotifation(context, message, title);
 				}
@@ -161,7 +161,7 @@ public class JpushBean extends BaseBean {
 
 	/**
 	 * Gives each identifier a stable id so its notifications replace one another; a new identifier
-	 * gets the lowest id at or above mTempNotifyId that is not taken.
+	 * gets the lowest id at or above mNextNotifyId that is not taken.
 	 */
 	private synchronized int getNotifyId(final String identifier) {
 
@@ -169,12 +169,12 @@ public class JpushBean extends BaseBean {
 		if (!mNotifyIdMap.containsKey(identifier)) {
 			Collection<Integer> usedIds = mNotifyIdMap.values();
 			if (!usedIds.isEmpty()) {
-				while (usedIds.contains(mTempNotifyId)) {
-					mTempNotifyId++;
-					FxLog.d("mTempNotifyId = " + mTempNotifyId);
+				while (usedIds.contains(mNextNotifyId)) {
+					mNextNotifyId++;
+					FxLog.d("mNextNotifyId = " + mNextNotifyId);
 				}
 			}
-			mNotifyIdMap.put(identifier, mTempNotifyId);
+			mNotifyIdMap.put(identifier, mNextNotifyId);
 		}
 		return mNotifyIdMap.get(identifier);
 	}
@@ -240,7 +240,7 @@ public class JpushBean extends BaseBean {
 	/**
 	 * Adds one to the pending count for this identifier, starting at 1.
 	 */
-	private synchronized void selfPropagation(String identifier) {
+	private synchronized void increaseMessageCount(String identifier) {
 		if (mMessageCountMap.containsKey(identifier)) {
 			mMessageCountMap.put(identifier, mMessageCountMap.get(identifier) + 1);
 		} else {
@@ -291,7 +291,7 @@ public class JpushBean extends BaseBean {
 
 		mMessageCountMap.clear();
 		mNotifyIdMap.clear();
-		mTempNotifyId = 0;
+		mNextNotifyId = 0;
 	}
 
 	/**
