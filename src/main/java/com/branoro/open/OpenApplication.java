@@ -64,16 +64,16 @@ public class OpenApplication extends CoreInjectApplication {
 		OpenHelperManager.getHelper(this, DatabaseHelper.class);
 
 		// 设置客户端使用URL连接工厂
-		SimpleClientHttpRequestFactory client = new SimpleClientHttpRequestFactory();
+		SimpleClientHttpRequestFactory requestFactory = new SimpleClientHttpRequestFactory();
 		// Read timeout in milliseconds: 30000 ms is 30 seconds per response read.
-		client.setReadTimeout(30000);
+		requestFactory.setReadTimeout(30000);
 
 		restClient.setRootUrl(URL.BASE_WS);
 		// Server errors from restClient go to restErrorHandler instead of the default handling.
 		restClient.setRestErrorHandler(restErrorHandler);
 
 		// 使用自定义的请求工厂
-		restClient.getRestTemplate().setRequestFactory(client);
+		restClient.getRestTemplate().setRequestFactory(requestFactory);
 
 		// Loads the apps after the REST client is configured, so any request it makes uses the
 		// root URL and timeout set above.
