@@ -70,14 +70,14 @@ public class UnZipTask extends AsyncTask<String, Integer, Boolean> {
 		String unzipPath = URL.getModulePath(module.getIdentifier());
 		// 清空之前的旧目录
 		FileUtil.deleteFile(unzipPath);
-		File archive = new File(zipPath.toString());
+		File archive = new File(zipPath);
 		ZipFile zipfile = null;
 		try {
 			try {
 				zipfile = new ZipFile(archive);
 				for (Enumeration<?> e = zipfile.entries(); e.hasMoreElements(); ) {
 					ZipEntry entry = (ZipEntry) e.nextElement();
-					unzipEntry(zipfile, entry, unzipPath.toString());
+					unzipEntry(zipfile, entry, unzipPath);
 				}
 			} catch (Exception e) {
 				// Logged and rethrown so doInBackground returns false.
