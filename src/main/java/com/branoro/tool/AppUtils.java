@@ -118,7 +118,7 @@ public class AppUtils {
     public static void doCallAction(String cellphone, Context context) {
         if (!TextUtils.isEmpty(cellphone)) {
             Uri uri = Uri.parse("tel:" + cellphone);
-            Intent intent = new Intent("android.intent.action.DIAL", uri);
+            Intent intent = new Intent(Intent.ACTION_DIAL, uri);
             // Needed because context may not be an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
