@@ -85,8 +85,7 @@ public class AppUtils {
         matrix.setScale(scaleWidth, scaleHeight);
         // 产生缩放后的新Bitmap对象
         Bitmap newbmp = Bitmap.createBitmap(oldbmp, 0, 0, width, height, matrix, true);
-        Drawable newdrawable = new BitmapDrawable(newbmp);
-        return newdrawable;
+        return new BitmapDrawable(newbmp);
     }
 
     /**
@@ -174,8 +173,7 @@ public class AppUtils {
         double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * x_pi);
         double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * x_pi);
         // The constant offsets 0.006 and 0.0065 are added after the polar adjustment, not before.
-        double[] xy = new double[]{z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
-        return xy;
+        return new double[]{z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
     }
 
 
