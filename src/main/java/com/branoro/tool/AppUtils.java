@@ -166,9 +166,9 @@ public class AppUtils {
     /**
      * Takes {lat, lng} and returns {lat, lng} in the same order.
      */
-    public static double[] GCJToBD(double[] GCTPoint) {
-        double lat = GCTPoint[0];
-        double lng = GCTPoint[1];
+    public static double[] GCJToBD(double[] gcjPoint) {
+        double lat = gcjPoint[0];
+        double lng = gcjPoint[1];
         final double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
         double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * x_pi);
         double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * x_pi);
