@@ -57,7 +57,7 @@ public class OpenAppBean extends AppBean{
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
-            // The query is done in finally, so a failed query leaves result null and nothing is
+            // The upgrades run in finally, so a failed query leaves result null and nothing is
             // upgraded.
             if (result != null && result.size() > 0) {
                 for (ModuleInfo m : result) {
