@@ -8,11 +8,11 @@ public final class SettingBean_
     extends SettingBean
 {
 
-    private Context appContext;
-    private static SettingBean_ instance;
+    private Context context_;
+    private static SettingBean_ instance_;
 
     private SettingBean_(Context context) {
-        appContext = context;
+        context_ = context;
     }
 
     /**
@@ -20,22 +20,22 @@ public final class SettingBean_
      * the rest of the process.
      */
     public static SettingBean_ getInstance_(Context context) {
-        if (instance == null) {
+        if (instance_ == null) {
             // The view notifier is cleared during construction and restored afterwards, so
             // building this bean does not register with whatever notifier is active.
             OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
-            instance = new SettingBean_(context.getApplicationContext());
-            instance.init_();
+            instance_ = new SettingBean_(context.getApplicationContext());
+            instance_.init_();
             OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
-        return instance;
+        return instance_;
     }
 
     private void init_() {
-        configBean = RyConfigBean_.getInstance_(appContext);
+        configBean = RyConfigBean_.getInstance_(context_);
         // The context must be set before afterInject, which runs last once the dependencies are in
         // place.
-        context = appContext;
+        context = context_;
         afterInject();
     }
 
