@@ -61,12 +61,12 @@ public class ModuleBean extends BaseBean {
 	@Bean
 	ModuleHistoryDao moduleHistoryDao;
 	private ExecutorService executor;
-	private HashMap<String, AsyncTask> downloadMap = null;
 	/**
 	 * Keyed by module identifier; an entry exists from preDownload until finishDownload or
 	 * errorDownload, so a second install or upgrade of the same module is ignored while one is in
 	 * flight.
 	 */
+	private HashMap<String, AsyncTask> downloadMap = null;
 	private HashMap<String, AsyncTask> uninstallMap = null;
 
 	@AfterInject
@@ -370,7 +370,7 @@ public class ModuleBean extends BaseBean {
 					DownloadTask downloadTask = new DownloadTask(context, module, downloadTaskListener);
 					// executeOnExecutor exists from API 11; before that, execute uses the
 					// platform's default executor.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						downloadTask.executeOnExecutor(getExecutor());
 					} else {
 						downloadTask.execute();
@@ -433,7 +433,7 @@ public class ModuleBean extends BaseBean {
 				try {
 					if (!downloadMap.containsKey(module.getIdentifier())) {
 						DownloadTask downloadTask = new DownloadTask(context, downloadModule, downloadTaskListener);
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							downloadTask.executeOnExecutor(getExecutor());
 						} else {
 							downloadTask.execute();
@@ -497,7 +497,7 @@ public class ModuleBean extends BaseBean {
 			};
 
 			if (!uninstallMap.containsKey(module.getIdentifier())) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					unstallTask.executeOnExecutor(getExecutor());
 				} else {
 					unstallTask.execute();
@@ -797,13 +797,13 @@ public class ModuleBean extends BaseBean {
 			}
 			String[] idsArray = ids.toArray(new String[]{});
 
-			FavoriteRequest requset = new FavoriteRequest();
-			requset.setAppKey(URL.APPKEY);
-			requset.setUsername(getApplication().getUid());
-			requset.setModules(idsArray);
+			FavoriteRequest request = new FavoriteRequest();
+			request.setAppKey(URL.APPKEY);
+			request.setUsername(getApplication().getUid());
+			request.setModules(idsArray);
 			if (!TextUtils.isEmpty((configBean.getConfiguration().getUserJid()))) {
 				String sessionKey = configBean.getConfiguration().getString("user_sessionkey");
-				BaseResult result = getApplication().getRestClient().sortFavorite(requset, sessionKey);
+				BaseResult result = getApplication().getRestClient().sortFavorite(request, sessionKey);
 				if (mdRestErrorHandler.checkResult(result)) {
 					FxLog.i("sortFavorite:" + result.toString());
 				}

@@ -54,11 +54,11 @@ public class PluginBean extends BaseBean {
         return mExtras;
     }
 
-    private static Map<String, String> getQueryParam(String URL) {
+    private static Map<String, String> getQueryParam(String url) {
 
         // 提取参数
         Map<String, String> mapRequest = new HashMap<String, String>();
-        String strUrlParam = truncateUrlPage(URL);
+        String strUrlParam = truncateUrlPage(url);
         if (TextUtils.isEmpty(strUrlParam)){
             return mapRequest;
         }
@@ -211,9 +211,7 @@ public class PluginBean extends BaseBean {
      */
     private float getVolume() {
         AudioManager mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        float s = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float ma = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        return ma;
+        return mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     private void releaseShake() {

@@ -85,8 +85,7 @@ public class AppUtils {
         matrix.setScale(scaleWidth, scaleHeight);
         // 产生缩放后的新Bitmap对象
         Bitmap newbmp = Bitmap.createBitmap(oldbmp, 0, 0, width, height, matrix, true);
-        Drawable newdrawable = new BitmapDrawable(newbmp);
-        return newdrawable;
+        return new BitmapDrawable(newbmp);
     }
 
     /**
@@ -118,7 +117,7 @@ public class AppUtils {
     public static void doCallAction(String cellphone, Context context) {
         if (!TextUtils.isEmpty(cellphone)) {
             Uri uri = Uri.parse("tel:" + cellphone);
-            Intent intent = new Intent("android.intent.action.DIAL", uri);
+            Intent intent = new Intent(Intent.ACTION_DIAL, uri);
             // Needed because context may not be an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -167,15 +166,14 @@ public class AppUtils {
     /**
      * Takes {lat, lng} and returns {lat, lng} in the same order.
      */
-    public static double[] GCJToBD(double[] GCTPoint) {
-        double lat = GCTPoint[0];
-        double lng = GCTPoint[1];
+    public static double[] GCJToBD(double[] gcjPoint) {
+        double lat = gcjPoint[0];
+        double lng = gcjPoint[1];
         final double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
         double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * x_pi);
         double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * x_pi);
         // The constant offsets 0.006 and 0.0065 are added after the polar adjustment, not before.
-        double[] xy = new double[]{z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
-        return xy;
+        return new double[]{z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
     }
 
 
