@@ -77,9 +77,7 @@ public class MideaMapPluginTest {
     @Test
     @Config(shadows = PlaceGeocoder.class)
     public void locationAnswersThePlaceAndItsAddress() throws Exception {
-        shadowOf(bridge.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) bridge.activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager manager = gpsOn();
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(23.02);
         location.setLongitude(113.12);
@@ -102,9 +100,7 @@ public class MideaMapPluginTest {
     @Test
     @Config(shadows = PlaceGeocoder.class)
     public void locationAnswersItsOwnCallWhenTheFixComesAfterANavTo() throws Exception {
-        shadowOf(bridge.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) bridge.activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager manager = gpsOn();
         Address address = new Address(Locale.CHINA);
         address.setAddressLine(0, "6 Lecong Road");
         PlaceGeocoder.addresses = Collections.singletonList(address);
@@ -126,6 +122,14 @@ public class MideaMapPluginTest {
             shadowOf(manager).setProviderEnabled(provider, false);
         }
         assertEquals(error("MideaMap0", "\"" + bridge.activity.getString(R.string.tips_plugin_location_fail) + "\""), answerOf("location"));
+    }
+
+    /** Lets the page use the location and turns the GPS provider on. */
+    private LocationManager gpsOn() {
+        shadowOf(bridge.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) bridge.activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return manager;
     }
 
     private String answerOf(String action) throws Exception {
