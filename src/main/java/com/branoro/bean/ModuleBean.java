@@ -115,7 +115,7 @@ public class ModuleBean extends BaseBean {
 		FileCopeTool.copyFile(module.getIdentifier());
 		// For these package types, and with no user JID or when not logged in, no install report is
 		// sent to the server and success is recorded locally right away.
-		if (isExceptPackageType() || TextUtils.isEmpty(configBean.getConfiguration().getUserJid()) || !getApplication().isLogin()) {
+		if (isExceptPackageType() || TextUtils.isEmpty(configBean.getConfiguration().getUserJid()) || !getApplication().isLogin()) { // 离线状态下不需要调用模块上报接口
 			if (isUpgrade) {
 				updateSuccessDb(module);
 			} else {
@@ -124,30 +124,26 @@ public class ModuleBean extends BaseBean {
 			EventBus.getDefault().post(new MdEvent.RefreshModuleProgressEvent(module, 100));
 			EventBus.getDefault().post(new MdEvent.RefreshModuleChangeEvent(module));
 		} else {
-			if (!TextUtils.isEmpty(configBean.getConfiguration().getUserJid())) {
-				String sessionKey = configBean.getConfiguration().getString("user_sessionkey");
-				if(getApplication().isLogin()){ // 离线状态下不需要调用模块上报接口
-					BaseResult result = getApplication().getRestClient()
-							.getModuleInstall(URL.APPKEY, module.getIdentifier(), getApplication().getUid(), sessionKey);
-					// A rejected report rolls the status back to its value from before the
-					// download, although the files stay unzipped.
-					if (mdRestErrorHandler.checkResult(result)) {
-						if (isUpgrade) {
-							updateSuccessDb(module);
-						} else {
-							installSuccessDb(module);
-						}
-						EventBus.getDefault().post(new MdEvent.RefreshModuleProgressEvent(module, 100));
-						EventBus.getDefault().post(new MdEvent.RefreshModuleChangeEvent(module));
-					} else {
-						if (isUpgrade) {
-							updateFailDb(module, oldModuleType);
-						} else {
-							installFailDb(module, oldModuleType);
-						}
-						EventBus.getDefault().post(new MdEvent.RefreshModuleFailEvent(module));
-					}
+			String sessionKey = configBean.getConfiguration().getString("user_sessionkey");
+			BaseResult result = getApplication().getRestClient()
+					.getModuleInstall(URL.APPKEY, module.getIdentifier(), getApplication().getUid(), sessionKey);
+			// A rejected report rolls the status back to its value from before the
+			// download, although the files stay unzipped.
+			if (mdRestErrorHandler.checkResult(result)) {
+				if (isUpgrade) {
+					updateSuccessDb(module);
+				} else {
+					installSuccessDb(module);
 				}
+				EventBus.getDefault().post(new MdEvent.RefreshModuleProgressEvent(module, 100));
+				EventBus.getDefault().post(new MdEvent.RefreshModuleChangeEvent(module));
+			} else {
+				if (isUpgrade) {
+					updateFailDb(module, oldModuleType);
+				} else {
+					installFailDb(module, oldModuleType);
+				}
+				EventBus.getDefault().post(new MdEvent.RefreshModuleFailEvent(module));
 			}
 		}
 	}
