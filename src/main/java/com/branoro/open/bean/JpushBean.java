@@ -165,7 +165,7 @@ public class JpushBean extends BaseBean {
 	 */
 	private synchronized int getNotifyId(final String identifier) {
 
-		// Ids already in use: {a:0, b:1} with temp 0 makes a new identifier get 2.
+		// Ids already in use: {a:0, b:1} with mNextNotifyId 0 makes a new identifier get 2.
 		if (!mNotifyIdMap.containsKey(identifier)) {
 			Collection<Integer> usedIds = mNotifyIdMap.values();
 			if (!usedIds.isEmpty()) {
