@@ -17,8 +17,8 @@ public class MideaWalletResultParser extends ResultParser {
             int start =text.indexOf(startStr);
             if(start>-1){
                 String paramsStr =text.substring(start+startStr.length());
-                if(!TextUtils.isEmpty(paramsStr) && paramsStr.contains("mc_wallet?")){
-                    String optionStr="mc_wallet?";
+                String optionStr="mc_wallet?";
+                if(!TextUtils.isEmpty(paramsStr) && paramsStr.contains(optionStr)){
                     // Parameters start after "mc_wallet?"; a text without that marker is no
                     // wallet code.
                     String queryStr =paramsStr.substring(paramsStr.indexOf(optionStr)+optionStr.length());
